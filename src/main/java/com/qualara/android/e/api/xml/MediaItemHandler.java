@@ -1,0 +1,118 @@
+package com.qualara.android.e.api.xml;
+
+import com.dorvofen.util.HtmlUnescape;
+import com.qualara.android.e.api.model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Turns each item into a MediaItem. Each one starts with the type given to the constructor.
+ */
+public class MediaItemHandler extends BaseHandler {
+
+	private static final String TAG = "MediaHandler";
+	private int mType;
+
+	private final List<MediaItem> mMediaItemList;
+
+	private MediaItem mMediaItem;
+
+	public MediaItemHandler(int type) {
+		mMediaItemList = new ArrayList<MediaItem>();
+		mType = type;
+	}
+
+	public List<MediaItem> getMediaItemList() {
+		return mMediaItemList;
+	}
+
+	@Override
+	void processStartElement(String localName, String qName, Attributes attributes) {
+
+		if (localName.equals("item")) {
+			mMediaItem = new MediaItem(mType);
+		}
+	}
+
+	@Override
+	void processData(String localName, String qName, String data) {
+
+		// The category text overrides that type: "V…" gives 3 and "N…" gives 1. Any other value
+		// keeps the constructor type.
+		if (qName.equals("rss.channel.item.category")) {
+			if(data!=null){
+				if(data.startsWith("V")){
+					mMediaItem.setType(3);
+				}else if (data.startsWith("N")){
+					mMediaItem.setType(1);
+				}
+			}
+		} else	if (qName.equals("rss.channel.item.banner")) {
+			mMediaItem.setBanner(data);
+
+		} else if (qName.equals("rss.channel.item.title")) {
+			// Text fields are HTML-unescaped. URLs and dates are stored as received.
+			mMediaItem.setTitle(HtmlUnescape.unescape(data));
+
+		} else if (qName.equals("rss.channel.item.author")) {
+			mMediaItem.setAuthor(HtmlUnescape.unescape(data));
+
+		} else if (qName.equals("rss.channel.item.shortdesc")) {
+			mMediaItem.setShortDescription(HtmlUnescape.unescape(data));
+
+		} else if (qName.equals("rss.channel.item.description")) {
+			mMediaItem.setDescription(HtmlUnescape.unescape(data));
+
+		} else if (qName.equals("rss.channel.item.guid")) {
+			mMediaItem.setGuid(HtmlUnescape.unescape(data));
+
+		} else if (qName.equals("rss.channel.item.link")) {
+			mMediaItem.setLinkUrl(data);
+
+		} else if (qName.equals("rss.channel.item.image_full.imgurl")) {
+			mMediaItem.setImageUrl(data);
+
+		} else if (qName.equals("rss.channel.item.pubDate")) {
+			mMediaItem.setDate(data);
+
+		} else if (qName.equals("rss.channel.item.android_lq_videourl")) {
+			mMediaItem.setLqVideoUrl(data);
+
+		} else if (qName.equals("rss.channel.item.android_mq_videourl")) {
+			mMediaItem.setMqVideoUrl(data);
+
+		} else if (qName.equals("rss.channel.item.android_hq_videourl")) {
+			mMediaItem.setHqVideoUrl(data);
+
+		} else if (qName.equals("rss.channel.item.related_stories_link")) {
+			mMediaItem.setRelatedUrl(data);
+
+		} else if (qName.equals("rss.channel.item.image_full.imglink")) {
+			// imglink and shareLink both set the share URL, so the later one within an item wins.
+			mMediaItem.setShareUrl(data);
+
+		} else if (qName.equals("rss.channel.item.image_full.imgcopyright")) {
+			mMediaItem.setCopyright(data);
+			
+		} else if (qName.equals("rss.channel.item.shareLink")) {
+			mMediaItem.setShareUrl(data);
+		}
+	}
+
+	@Override
+	void processEndElement(String localName, String qName) {
+
+		if (localName.equals("item")) {
+			// Items are added on close, so the list keeps document order.
+			mMediaItemList.add(mMediaItem);
+		}
+	}
+
+	@Override
+	void processEndDocument() {
+
+	}
+}
