@@ -84,7 +84,7 @@ public class EOnlineApi {
 	}
 	
 	public boolean supportsPushNotfication() {
-		return false;
+		return true;
 	}
 	
 	// local category types

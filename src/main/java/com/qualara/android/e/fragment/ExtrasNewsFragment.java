@@ -39,7 +39,7 @@ public class ExtrasNewsFragment extends EOnlineBaseFragment implements LoaderMan
         @Override
         public void loadMore() {
             if (!getLoaderManager().getLoader(0).isStarted()) {
-                NewsLoader loader = ((NewsLoader)getLoaderManager().getLoader(0));
+                NewsLoader loader = ((NewsLoader)(Loader)getLoaderManager().getLoader(0));
                 if (mLoadMoreManager.hasMorePages()) {
                     loader.onContentChanged();
                     loader.setCurrentPage(mLoadMoreManager.getNextPage());

@@ -71,7 +71,7 @@ public class NewsFragment extends EOnlineBaseFragment {
 			// stops the loader, so a page cannot be requested again while one is in flight.
 			if (!getLoaderManager().getLoader(LOADER_ID_NEWS).isStarted()) {
 				
-				NewsLoader loader = (NewsLoader)getLoaderManager().getLoader(LOADER_ID_NEWS);
+				NewsLoader loader = (NewsLoader)(Loader)getLoaderManager().getLoader(LOADER_ID_NEWS);
 				if (mLoadMoreManager.hasMorePages()) {
 					loader.onContentChanged();
 					// The page must be set before startLoading so that the new load fetches the

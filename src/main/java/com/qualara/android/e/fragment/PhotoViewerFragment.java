@@ -135,7 +135,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
         // Loads are skipped while loader 0 is started; onLoadFinished stops it after every result,
         // which is what lets the next page through.
         if (!getLoaderManager().getLoader(0).isStarted()) {
-          GalleryDetailLoader loader = (GalleryDetailLoader) getLoaderManager().getLoader(0);
+          GalleryDetailLoader loader = (GalleryDetailLoader) (Loader)getLoaderManager().getLoader(0);
           if (mLoadMoreManager.hasMorePages()) {
             // On a stopped loader this only flags the content as changed; the page is set before
             // startLoading so the next fetch uses it.

@@ -84,7 +84,7 @@ public class EOnlineWidget {
     public static Intent getMoreGalleriesIntent(Context context) {
         Intent i = new Intent();
         // Starting an activity from a receiver or service context requires FLAG_ACTIVITY_NEW_TASK.
-        i.setClassName(context.getPackageName(), context.getPackageName() + ".activity.SplashActivity");
+        i.setClassName(context.getPackageName(), com.qualara.android.e.activity.SplashActivity.class.getName());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return i;
     }

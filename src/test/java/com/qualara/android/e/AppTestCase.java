@@ -1,0 +1,75 @@
+package com.qualara.android.e;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import contentstub.ContentServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: the content stand-in on the proxy port the build sets, a wait that runs
+ * the main looper while loaders work on their threads, and a fresh "process" for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	private static ContentServer sServer;
+
+	/** Starts the content stand-in (once) on the port that http.proxyPort names. */
+	protected static ContentServer startContent() throws Exception {
+		if (sServer == null) {
+			sServer = ContentServer.start(new File("stubs/content"), Integer.getInteger("http.proxyPort"));
+		}
+		return sServer;
+	}
+
+	protected static void stopContent() {
+		if (sServer != null) {
+			sServer.stop();
+			sServer = null;
+		}
+	}
+
+	/**
+	 * Runs the main looper, its clock moving with real time, until the condition holds, for at
+	 * most 20 seconds.
+	 */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		final long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The app's singletons outlive a Robolectric test; each test starts as a new process. */
+	@After
+	public void resetProcess() throws Exception {
+		reset("com.qualara.android.e.api.EOnlineApi", "mInstance");
+		reset("com.qualara.android.e.analytics.TrackingFactory", "mInstance");
+		reset("com.dorvofen.phuncore.configmanager.ConfigManager", "instance");
+		reset("com.dorvofen.phuncore.cache.PhunCache", "instance");
+		reset("com.qualara.android.e.util.RhythmAdTargeting", "mInstance");
+	}
+
+	private static void reset(String className, String field) throws Exception {
+		final Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+}
