@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.urbanairship.push.PushManager;
+
 import contentstub.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -65,6 +68,9 @@ public abstract class AppTestCase {
 		reset("com.dorvofen.phuncore.configmanager.ConfigManager", "instance");
 		reset("com.dorvofen.phuncore.cache.PhunCache", "instance");
 		reset("com.qualara.android.e.util.RhythmAdTargeting", "mInstance");
+		// The push stand-in keeps its setting and tags in static state.
+		PushManager.disablePush();
+		PushManager.shared().setTags(new HashSet<String>());
 	}
 
 	private static void reset(String className, String field) throws Exception {
