@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.widget.EOnlineWidget;
+
 import contentstub.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +30,9 @@ public abstract class AppTestCase {
 
 	/** Starts the content stand-in (once) on the port that http.proxyPort names. */
 	protected static ContentServer startContent() throws Exception {
+		// Hosts the sample content names by address (127.0.0.1:8089) go through the proxy too, so
+		// they reach the stand-in on whatever port the build gave it.
+		System.setProperty("http.nonProxyHosts", "");
 		if (sServer == null) {
 			sServer = ContentServer.start(new File("stubs/content"), Integer.getInteger("http.proxyPort"));
 		}
@@ -65,6 +72,13 @@ public abstract class AppTestCase {
 		reset("com.dorvofen.phuncore.configmanager.ConfigManager", "instance");
 		reset("com.dorvofen.phuncore.cache.PhunCache", "instance");
 		reset("com.qualara.android.e.util.RhythmAdTargeting", "mInstance");
+		EOnlineWidget.STORIES = new ArrayList<MediaItem>();
+		EOnlineWidget.CONFIG = null;
+		EOnlineWidget.setPhotoIndex(false, 0);
+		EOnlineWidget.setPhotoIndex(true, 0);
+		final Field images = Class.forName("com.dorvofen.util.ImageDownloader").getDeclaredField("sMemoryCache");
+		images.setAccessible(true);
+		((android.util.LruCache<?, ?>) images.get(null)).evictAll();
 	}
 
 	private static void reset(String className, String field) throws Exception {
