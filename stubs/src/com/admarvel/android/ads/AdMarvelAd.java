@@ -1,4 +1,5 @@
-// Stand-in for the AdMarvel SDK's ad data model: holds what the adapters set on it.
+// Stand-in for the AdMarvel SDK's ad data model: holds what the adapters set on it, for the SDK
+// to read back.
 package com.admarvel.android.ads;
 
 public class AdMarvelAd {
@@ -22,12 +23,24 @@ public class AdMarvelAd {
 		this.pubId = pubId;
 	}
 
+	public AdType getAdType() {
+		return adType;
+	}
+
 	public void setAdType(AdType adType) {
 		this.adType = adType;
 	}
 
+	public int getErrorCode() {
+		return errorCode;
+	}
+
 	public void setErrorCode(int errorCode) {
 		this.errorCode = errorCode;
+	}
+
+	public String getErrorReason() {
+		return errorReason;
 	}
 
 	public void setErrorReason(String errorReason) {
