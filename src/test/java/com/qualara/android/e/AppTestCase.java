@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.urbanairship.push.PushManager;
+import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.widget.EOnlineWidget;
 
 import contentstub.ContentServer;
 
@@ -12,6 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ public abstract class AppTestCase {
 
 	/** Starts the content stand-in (once) on the port that http.proxyPort names. */
 	protected static ContentServer startContent() throws Exception {
+		// Hosts the sample content names by address (127.0.0.1:8089) go through the proxy too, so
+		// they reach the stand-in on whatever port the build gave it.
+		System.setProperty("http.nonProxyHosts", "");
 		if (sServer == null) {
 			sServer = ContentServer.start(new File("stubs/content"), Integer.getInteger("http.proxyPort"));
 		}
@@ -71,6 +77,13 @@ public abstract class AppTestCase {
 		// The push stand-in keeps its setting and tags in static state.
 		PushManager.disablePush();
 		PushManager.shared().setTags(new HashSet<String>());
+		EOnlineWidget.STORIES = new ArrayList<MediaItem>();
+		EOnlineWidget.CONFIG = null;
+		EOnlineWidget.setPhotoIndex(false, 0);
+		EOnlineWidget.setPhotoIndex(true, 0);
+		final Field images = Class.forName("com.dorvofen.util.ImageDownloader").getDeclaredField("sMemoryCache");
+		images.setAccessible(true);
+		((android.util.LruCache<?, ?>) images.get(null)).evictAll();
 	}
 
 	private static void reset(String className, String field) throws Exception {
