@@ -20,8 +20,9 @@ import java.util.List;
  * http://HOST/PATH?QUERY, asked as a proxy request (absolute URI, for a JVM whose http.proxyHost
  * and http.proxyPort name this server) or directly (Host header, port dropped), is the file
  * contentDir/HOST/PATH?QUERY, where "?QUERY" (as sent) is added only when there is a query. A file
- * the folder lacks answers 404. A POST answers 200 with no body; its body is appended to the
- * received log, whose path is printed at start, and kept for getReceived().
+ * the folder lacks answers 404. A POST to http://HOST/DIR/NAME answers 404 when the folder
+ * contentDir/HOST/DIR does not exist, and otherwise 200 with no body; the body of an accepted POST
+ * is appended to the received log, whose path is printed at start, and kept for getReceived().
  */
 public final class ContentServer {
 
@@ -76,8 +77,15 @@ public final class ContentServer {
 			}
 			String name = uri.getPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
 			String url = "http://" + host + name;
+			File file = new File(new File(mContentDir, host), name).getCanonicalFile();
+			boolean inside = file.getPath().startsWith(mContentDir.getPath() + File.separator);
 			if ("POST".equals(exchange.getRequestMethod())) {
 				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				if (host.isEmpty() || !inside || !file.getParentFile().isDirectory()) {
+					System.out.println("ContentServer: POST " + url + " 404");
+					exchange.sendResponseHeaders(404, -1);
+					return;
+				}
 				synchronized (mReceived) {
 					mReceived.add(body);
 					try (OutputStream out = new FileOutputStream(mReceivedLog, true)) {
@@ -88,8 +96,6 @@ public final class ContentServer {
 				exchange.sendResponseHeaders(200, -1);
 				return;
 			}
-			File file = new File(new File(mContentDir, host), name).getCanonicalFile();
-			boolean inside = file.getPath().startsWith(mContentDir.getPath() + File.separator);
 			if (host.isEmpty() || !inside || !file.isFile()) {
 				System.out.println("ContentServer: GET " + url + " 404");
 				exchange.sendResponseHeaders(404, -1);
