@@ -1,4 +1,4 @@
-// Stand-in for the comScore SDK's Census: sends nothing, only logs the customer id it is given.
+// Stand-in for the comScore SDK's Census: sends nothing, only logs the ids it is started with.
 package com.comscore.analytics;
 
 import android.content.Context;
@@ -14,8 +14,7 @@ public class Census {
 		return INSTANCE;
 	}
 
-	/** The publisher secret is not logged. */
 	public void notifyStart(Context context, String customerId, String publisherSecret) {
-		Log.d(TAG, "notifyStart: customerId=" + customerId);
+		Log.d(TAG, "notifyStart: customerId=" + customerId + " publisherSecret=" + publisherSecret);
 	}
 }
