@@ -19,6 +19,7 @@ import com.admarvel.android.ads.AdMarvelView;
 import com.androidquery.AQuery;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.EOnlineApp;
+import com.dorvofen.phuncore.configmanager.ConfigManager;
 import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
@@ -75,6 +76,8 @@ public abstract class EOnlineBaseActivity extends SherlockFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Its alerts show over the context it was last registered with, which must be an activity.
+        ConfigManager.register(this);
         // The title changes only when the extra is present; otherwise the default stays.
         String title = this.getIntent().getStringExtra("t");
         if (title != null) {
