@@ -38,13 +38,10 @@ public class TrackingManager implements Tracking {
     mOmniture.subsection(subsection1, subsection2, subsection3);
     mPocketShare.subsection(subsection1, subsection2, subsection3);
   }
-  /**
-   * Only Omniture receives six-part page views. PocketShare therefore records nothing for them,
-   * even though its own six-part method would fall back to the three-part call.
-   */
   @Override
   public void subsection(String subsection1, String subsection2, String subsection3, String subsection4, String subsection5, String subsection6) {
     mOmniture.subsection(subsection1, subsection2, subsection3, subsection4, subsection5, subsection6);
+    mPocketShare.subsection(subsection1, subsection2, subsection3, subsection4, subsection5, subsection6);
   }
 
 
