@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * The shows tab: lists the shows' video galleries. Choosing a show hides this list and shows the
- * show's videos in a VideosFragment under the same tag; Back returns to the list.
+ * show's videos in a VideosFragment under the same tag, with the show's title as the activity
+ * title (VideosAdapter hands that title on to the articles it opens); Back returns to the list.
  */
 public class ShowsListViewFragment extends EOnlineBaseFragment implements LoaderManager.LoaderCallbacks<LoaderResult<List<VideoGallery>>> {
 
@@ -48,6 +49,20 @@ public class ShowsListViewFragment extends EOnlineBaseFragment implements Loader
 		mListView = (ListView) view.findViewById(R.id.list);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		return view;
+	}
+
+	/**
+	 * Back from a show: the tab's titles again, and no error view left by the show's videos. Not
+	 * when Back only pops the show of a tab the user has already left (this list is then removed).
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && isAdded()) {
+			getActivity().setTitle(R.string.app_name);
+			getSherlockActivity().getSupportActionBar().setTitle(getTag());
+			hideErrorMessage();
+		}
 	}
 
 	/** {@inheritDoc} */
@@ -95,6 +110,7 @@ public class ShowsListViewFragment extends EOnlineBaseFragment implements Loader
 			Bundle args = new Bundle();
 			args.putString("lu", show.getLinkUrl());
 			args.putString("ratt", show.getAdTargetting());
+			getActivity().setTitle(show.getTitle());
 			getFragmentManager().beginTransaction()
 					.hide(ShowsListViewFragment.this)
 					.add(R.id.fragment_container, VideosFragment.newInstance(args), getTag())
