@@ -8,12 +8,14 @@ import android.content.Intent;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.qualara.android.e.AppTestCase;
+import com.qualara.android.e.EOnlineApp;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.fragment.NewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app as a user starts it: the launcher intent opens the splash screen, which goes home after
@@ -33,6 +35,10 @@ public class LaunchTest extends AppTestCase {
 		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// The first launch is not a frequency-th one: no interstitial is asked for, and it is counted.
+		assertTrue(ShadowLog.getLogsForTag("EOnlineBaseActivity").stream()
+				.noneMatch(l -> l.msg.startsWith("requestInterstitialAd")));
+		assertEquals(1, ((EOnlineApp) splash.getApplication()).getAppLaunchCount());
 
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
 		final ActionBar bar = home.getSupportActionBar();
