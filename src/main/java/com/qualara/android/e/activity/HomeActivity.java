@@ -234,6 +234,8 @@ public class HomeActivity extends EOnlineBaseActivity {
                 Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
                 if (frag != null && frag instanceof NewsFragment) {
                     ((NewsFragment)frag).toggleDisplay();
+                    // The item's title follows the choice (onPrepareOptionsMenu).
+                    supportInvalidateOptionsMenu();
                 }
                 break;
             case R.id.menu_feed:
