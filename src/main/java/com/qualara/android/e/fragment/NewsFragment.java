@@ -508,6 +508,7 @@ public class NewsFragment extends EOnlineBaseFragment {
         		}
         	}
         	else {
+        		setRefreshActionItemState(false);
         		// show the error
         		showErrorMessage(e);
         	}
