@@ -34,6 +34,8 @@ public class ShowsTabTest extends AppTestCase {
 
 	/** Starts home, selects the Shows tab and returns the shows list once it is filled. */
 	public static ListView openShowsTab(HomeActivity home) throws Exception {
+		// The news tab has loaded its config once the live stream dialog shows.
+		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("liveStreamDialog") != null);
 		final ActionBar bar = home.getSupportActionBar();
 		bar.selectTab(bar.getTabAt(2));
 		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Shows") != null);
