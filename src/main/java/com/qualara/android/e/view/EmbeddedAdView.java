@@ -93,8 +93,8 @@ public class EmbeddedAdView extends FrameLayout {
                     Log.d(TAG, "requestEmbeddedInterstitialAd: rhythm: onNoAdReceived: " + reason.name());
                     // Runs on the callback's own thread, unlike onAdReceived; removes the page at
                     // the position given at construction.
-                    mListener.deleteItemFromPager(mPosition);
                     mListener.setAdState(true);
+                    mListener.deleteItemFromPager(mPosition);
                 }
 
                 @Override
