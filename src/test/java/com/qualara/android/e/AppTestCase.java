@@ -3,6 +3,10 @@ package com.qualara.android.e;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+import com.qualara.android.e.activity.HomeActivity;
 
 import contentstub.ContentServer;
 
@@ -13,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -55,6 +60,19 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Opens the home screen and closes the dialog the news tab opens for the sample's running live
+	 * stream, as a user does before going to another tab.
+	 */
+	protected static HomeActivity openHome() throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final FragmentManager fm = home.getSupportFragmentManager();
+		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") != null);
+		((DialogFragment) fm.findFragmentByTag("liveStreamDialog")).dismiss();
+		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") == null);
+		return home;
 	}
 
 	/** The app's singletons outlive a Robolectric test; each test starts as a new process. */
