@@ -2,11 +2,15 @@ package com.qualara.android.e;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 import com.qualara.android.e.activity.HomeActivity;
+import com.qualara.android.e.activity.SplashActivity;
 
 import contentstub.ContentServer;
 
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the app's tests: the content stand-in on the proxy port the build sets, a wait that runs
@@ -63,11 +68,16 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Opens the home screen and closes the dialog the news tab opens for the sample's running live
-	 * stream, as a user does before going to another tab.
+	 * Opens the app from the launcher: the splash screen, then the home screen, whose news tab
+	 * opens the sample's running live stream in a dialog that the user closes.
 	 */
 	protected static HomeActivity openHome() throws Exception {
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final Context app = RuntimeEnvironment.getApplication();
+		final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
 		final FragmentManager fm = home.getSupportFragmentManager();
 		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") != null);
 		((DialogFragment) fm.findFragmentByTag("liveStreamDialog")).dismiss();

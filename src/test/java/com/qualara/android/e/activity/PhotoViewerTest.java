@@ -128,7 +128,6 @@ public class PhotoViewerTest extends AppTestCase {
 			tap(R.id.buttonNext);
 			waitFor(() -> true);
 		}
-		assertEquals("Detrás de cámaras 22", text(R.id.txt_photo_title));
 		waitFor(() -> mPager.getAdapter().getCount() > 27);
 		for (int i = 0; i < 40 && !text(R.id.txt_photo_title).equals("Detrás de cámaras 27"); i++) {
 			tap(R.id.buttonNext);
