@@ -2,7 +2,15 @@ package com.qualara.android.e;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+import com.qualara.android.e.activity.HomeActivity;
+import com.qualara.android.e.activity.SplashActivity;
 
 import com.urbanairship.push.PushManager;
 import com.qualara.android.e.api.model.MediaItem;
@@ -19,7 +27,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the app's tests: the content stand-in on the proxy port the build sets, a wait that runs
@@ -64,6 +74,24 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Opens the app from the launcher: the splash screen, then the home screen, whose news tab
+	 * opens the sample's running live stream in a dialog that the user closes.
+	 */
+	protected static HomeActivity openHome() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		final Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+		final FragmentManager fm = home.getSupportFragmentManager();
+		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") != null);
+		((DialogFragment) fm.findFragmentByTag("liveStreamDialog")).dismiss();
+		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") == null);
+		return home;
 	}
 
 	/** The app's singletons outlive a Robolectric test; each test starts as a new process. */
