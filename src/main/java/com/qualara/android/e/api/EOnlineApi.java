@@ -880,7 +880,8 @@ public class EOnlineApi {
 	
 	// helpers
 	
-	private Object fetchFile(String filename, int ttl, String url, BaseHandler handler) throws MalformedURLException, IOException, SAXException, URISyntaxException {
+	// Synchronized so a loader never reads a cache file while another loader is still writing it.
+	private synchronized Object fetchFile(String filename, int ttl, String url, BaseHandler handler) throws MalformedURLException, IOException, SAXException, URISyntaxException {
 		InputStream is;
 		// The cache file name is the decimal hashCode of the first argument, which may be negative
 		// (e.g. "-1452"), and sits flat in the app cache directory. The download itself uses the
