@@ -512,6 +512,13 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		public int getCount() {
 			return mItems == null ? 0 : mItems.size();
 		}
+
+		@Override
+		public int getItemPosition(final Object object) {
+			// POSITION_NONE makes the pager rebuild its pages on notifyDataSetChanged, so a removed
+			// ad page leaves it.
+			return POSITION_NONE;
+		}
 	}
 
 	private void moveGalleryToSelectedFragment(final int selectedPosition) {
@@ -544,6 +551,10 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		// pos indexes the list the adapter also holds, so notifying the adapter shows the removal.
 		mMediaItems.remove(pos);
 		mArticleAdapter.notifyDataSetChanged();
+		// A page removed before the current one moves the current article down by one; follow it.
+		if (pos < mPager.getCurrentItem()) {
+			mPager.setCurrentItem(mPager.getCurrentItem() - 1, false);
+		}
 	}
 
 	@Override
