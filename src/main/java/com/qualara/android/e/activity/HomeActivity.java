@@ -43,7 +43,8 @@ public class HomeActivity extends EOnlineBaseActivity {
     private LiveStream mLiveStream;
     
     /**
-     * Read only by showLiveStreamDialog. It stays null until a caller sets it.
+     * Read by showLiveStreamDialog and by onCreateOptionsMenu for the live stream action. It stays
+     * null until a caller sets it.
      */
     public void setLiveStream(LiveStream ls) {
         mLiveStream = ls;
@@ -195,6 +196,8 @@ public class HomeActivity extends EOnlineBaseActivity {
         menu.findItem(R.id.menu_feed).setVisible(false);
         menu.findItem(R.id.menu_locale).setVisible(false);
         menu.findItem(R.id.menu_feed_info).setVisible(false);
+        // A live stream found before the menu existed shows its action now.
+        menu.findItem(R.id.menu_live_stream).setVisible(mLiveStream != null);
         return super.onCreateOptionsMenu(menu);
     }
     
