@@ -1,0 +1,112 @@
+package com.qualara.android.e;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.eonline.mx.E.R;
+import com.qualara.android.e.activity.ArticleActivity;
+import com.qualara.android.e.activity.HomeActivity;
+import com.qualara.android.e.fragment.ArticleFragment;
+import com.qualara.android.e.fragment.NewsFragment;
+import com.qualara.android.e.view.CustomStackView;
+
+import org.robolectric.Robolectric;
+
+/** The news tab and the article reader as a user reaches them: home, then a tapped item. */
+public abstract class ReaderTestCase extends AppTestCase {
+
+	protected HomeActivity home;
+	protected NewsFragment news;
+
+	/** Opens the home screen on the sample content and waits for the featured stack and news. */
+	protected void openHome() throws Exception {
+		startContent();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		news = (NewsFragment) home.getSupportFragmentManager().findFragmentByTag("News");
+		waitFor(() -> news.getCombinedItems().size() == 6);
+	}
+
+	/** Taps the news grid at an adapter position (0 and 1 are its header cells). */
+	protected ArticleActivity tapNews(int position) {
+		final GridView grid = (GridView) news.getView().findViewById(R.id.grid);
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+		return next(home, ArticleActivity.class);
+	}
+
+	/** Taps the featured stack at an adapter position. */
+	protected ArticleActivity tapFeatured(int position) {
+		final CustomStackView stack = find(news.getView(), CustomStackView.class);
+		stack.performItemClick(stack, position, position);
+		return next(home, ArticleActivity.class);
+	}
+
+	/** Starts the activity that the given one last asked for, which must be of the given type. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		final Intent intent = nextIntent(from, type);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static Intent nextIntent(Activity from, Class<?> type) {
+		final Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	protected static ViewPager pager(ArticleActivity article) {
+		return (ViewPager) article.findViewById(R.id.article_pager);
+	}
+
+	/** The fragment of the page the reader shows. */
+	protected static Fragment page(ArticleActivity article) {
+		final ViewPager pager = pager(article);
+		return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+	}
+
+	protected static String text(Fragment page, int id) {
+		return ((TextView) page.getView().findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the reader shows an article page with the given title. */
+	protected static void waitForArticle(ArticleActivity article, String title) throws Exception {
+		waitFor(() -> pager(article).getAdapter() != null && page(article) instanceof ArticleFragment
+				&& title.equals(text(page(article), R.id.article_title)));
+	}
+
+	/** Swipes one page right (+1) or left (-1). */
+	protected static void swipe(ArticleActivity article, int by) {
+		final ViewPager pager = pager(article);
+		pager.setCurrentItem(pager.getCurrentItem() + by, false);
+	}
+
+	/** Runs the main looper for a short while so posted work and quick loads finish. */
+	protected static void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V find(View root, Class<V> type) {
+		if (type.isInstance(root)) {
+			return (V) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				final V v = find(((ViewGroup) root).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}

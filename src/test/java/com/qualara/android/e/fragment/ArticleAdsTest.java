@@ -1,0 +1,50 @@
+package com.qualara.android.e.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import com.eonline.mx.E.R;
+import com.qualara.android.e.ReaderTestCase;
+import com.qualara.android.e.activity.ArticleActivity;
+import com.qualara.android.e.api.model.MediaItem;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Ads while reading: the config names rhythm, whose banner comes every 2nd article and whose
+ * article interstitial page every 2nd page; the stand-in SDK has no ad for any of them.
+ */
+public class ArticleAdsTest extends ReaderTestCase {
+
+	private static long logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(text)).count();
+	}
+
+	@Test
+	public void bannerEverySecondArticleAndEmptyAdPagesLeaveThePager() throws Exception {
+		openHome();
+		final List<MediaItem> items = news.getCombinedItems();
+		final ArticleActivity article = tapFeatured(0);
+		waitForArticle(article, items.get(0).getTitle());
+		waitFor(() -> text(page(article), R.id.article_text).length() > 0);
+		// six articles with an ad page after every second one
+		assertEquals(9, pager(article).getAdapter().getCount());
+
+		// pages left after reaching each article: the ad page after articles 1, 3 and 5 is created
+		// as their neighbour, gets no ad and goes
+		final int[] pages = {9, 8, 8, 7, 7, 6};
+		for (int k = 0; k < items.size(); k++) {
+			if (k > 0) {
+				swipe(article, 1);
+			}
+			waitForArticle(article, items.get(k).getTitle());
+			final int expected = pages[k];
+			waitFor(() -> pager(article).getAdapter().getCount() == expected);
+			assertEquals(k, pager(article).getCurrentItem());
+			assertEquals((k + 1) / 2, logged("EOnlineBaseFragment", "rhythm: Requesting rhythm partner id (sample-rhythm-app)"));
+			assertEquals(9 - expected, logged("AdFragment", "rhythm: onNoAdReceived"));
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.qualara.android.e.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.Gallery;
+
+import com.eonline.mx.E.R;
+import com.qualara.android.e.ReaderTestCase;
+import com.qualara.android.e.activity.ArticleActivity;
+import com.qualara.android.e.api.model.MediaItem;
+
+import org.junit.Test;
+
+/** The related stories strip under an article, filled from the article's related feed. */
+public class RelatedStoriesTest extends ReaderTestCase {
+
+	@Test
+	public void relatedFeedFillsTheStripAndATappedStoryShowsOnTheCurrentPage() throws Exception {
+		openHome();
+		final ArticleActivity article = tapNews(3);
+		waitForArticle(article, "La pareja del año confirma su boda");
+		final Gallery related = article.getRelatedGallery();
+		waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
+		final String[] titles = {"Las mejores series del verano", "Premios de la música: los ganadores",
+				"Nuevo disco llega en julio", "Detrás del escenario"};
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], ((MediaItem) related.getAdapter().getItem(i)).getTitle());
+		}
+		assertSame(page(article).getView().findViewById(R.id.article_related_section), related.getParent());
+		assertEquals(View.VISIBLE, related.getVisibility());
+
+		final int page = pager(article).getCurrentItem();
+		related.performItemClick(related.getChildAt(0), 0, 0);
+		waitForArticle(article, "Las mejores series del verano");
+		waitFor(() -> text(page(article), R.id.article_text).contains("Texto completo de la nota 104"));
+		assertEquals("Ana Ruiz", text(page(article), R.id.article_author));
+		assertEquals(page, pager(article).getCurrentItem());
+	}
+}
