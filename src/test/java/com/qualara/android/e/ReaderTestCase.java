@@ -29,7 +29,7 @@ public abstract class ReaderTestCase extends AppTestCase {
 	protected NewsFragment news;
 
 	/** Opens the home screen on the sample content and waits for the featured stack and news. */
-	protected void openHome() throws Exception {
+	protected void openNewsTab() throws Exception {
 		startContent();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		news = (NewsFragment) home.getSupportFragmentManager().findFragmentByTag("News");

@@ -76,7 +76,7 @@ public class ExtrasNewsTest extends AppTestCase {
 		final ViewPager[] pager = new ViewPager[1];
 		waitFor(() -> (pager[0] = (ViewPager) article.findViewById(R.id.article_pager)) != null && pager[0].getAdapter() != null);
 		final Fragment page = (Fragment) pager[0].getAdapter().instantiateItem(pager[0], pager[0].getCurrentItem());
-		waitFor(() -> page.getView() != null);
+		waitFor(() -> page.getView() != null && ((TextView) page.getView().findViewById(R.id.article_title)).length() > 0);
 		assertEquals("Nuevo disco llega en julio", ((TextView) page.getView().findViewById(R.id.article_title)).getText().toString());
 
 		assertTrue(shadowOf(article).clickMenuItem(android.R.id.home));

@@ -20,7 +20,7 @@ public class OpenArticleTest extends ReaderTestCase {
 
 	@Test
 	public void newsItemShowsItsDetailAndSwipesInListOrderToItsVideo() throws Exception {
-		openHome();
+		openNewsTab();
 		final List<MediaItem> items = news.getCombinedItems();
 		// grid position 3 is the second news item, 102, after the three featured items
 		final ArticleActivity article = tapNews(3);
@@ -48,7 +48,7 @@ public class OpenArticleTest extends ReaderTestCase {
 
 	@Test
 	public void featuredStoryOpensAndItsGalleryNeighbourOpensThePhotoViewer() throws Exception {
-		openHome();
+		openNewsTab();
 		final ArticleActivity article = tapFeatured(0);
 		waitForArticle(article, "Estreno de & gala en Los Ángeles");
 		waitFor(() -> text(page(article), R.id.article_text).contains("Texto completo de la nota 101"));

@@ -24,7 +24,7 @@ public class ArticleAdsTest extends ReaderTestCase {
 
 	@Test
 	public void bannerEverySecondArticleAndEmptyAdPagesLeaveThePager() throws Exception {
-		openHome();
+		openNewsTab();
 		final List<MediaItem> items = news.getCombinedItems();
 		final ArticleActivity article = tapFeatured(0);
 		waitForArticle(article, items.get(0).getTitle());

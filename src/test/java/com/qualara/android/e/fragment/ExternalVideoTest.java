@@ -19,7 +19,7 @@ public class ExternalVideoTest extends ReaderTestCase {
 
 	@Test
 	public void thumbnailShowsAndTapViewsTheVideoLink() throws Exception {
-		openHome();
+		openNewsTab();
 		final ArticleActivity article = tapFeatured(0);
 		waitForArticle(article, "Estreno de & gala en Los Ángeles");
 		final View container = page(article).getView().findViewById(R.id.emmbeded_container);

@@ -24,7 +24,7 @@ public class LiveStreamTest extends ReaderTestCase {
 
 	@Test
 	public void openWindowShowsActionAndDialogThatPlayTheStreamAndAClosedWindowHidesThem() throws Exception {
-		openHome();
+		openNewsTab();
 		waitFor(() -> action(R.id.menu_live_stream) != null && action(R.id.menu_live_stream).isShown());
 		final LiveStreamDialogFragment shown = (LiveStreamDialogFragment) home.getSupportFragmentManager()
 				.findFragmentByTag("liveStreamDialog");

@@ -18,7 +18,7 @@ public class RelatedStoriesTest extends ReaderTestCase {
 
 	@Test
 	public void relatedFeedFillsTheStripAndATappedStoryShowsOnTheCurrentPage() throws Exception {
-		openHome();
+		openNewsTab();
 		final ArticleActivity article = tapNews(3);
 		waitForArticle(article, "La pareja del año confirma su boda");
 		final Gallery related = article.getRelatedGallery();

@@ -28,7 +28,7 @@ public class TextSizeTest extends ReaderTestCase {
 
 	@Test
 	public void buttonsStepThroughThreeSizesAndTheChoiceOutlivesARestart() throws Exception {
-		openHome();
+		openNewsTab();
 		final ArticleActivity article = tapNews(3);
 		waitForArticle(article, "La pareja del año confirma su boda");
 		final float small = size(article);

@@ -65,7 +65,7 @@ public class ShareArticleTest extends ReaderTestCase {
 	@Test
 	public void menuAndButtonOpenAChooserWithTitleAndShareUrl() throws Exception {
 		installShareApps();
-		openHome();
+		openNewsTab();
 		final ArticleActivity article = tapNews(3);
 		waitForArticle(article, TITLE);
 		settle();
