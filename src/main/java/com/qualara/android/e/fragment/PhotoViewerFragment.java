@@ -392,7 +392,9 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
   public void intializePager(Ad ad) {
     if (mPhotos != null && !mPhotos.isEmpty()) {
 
-      if (ad != null && ad.getFrequency() > 0) {
+      // Same rule as the count: once an ad page got no ad (mNoAd), a rebuild for the next feed page
+      // leaves the ad pages out, so removed ones don't come back and the current index still holds.
+      if (!mNoAd && ad != null && ad.getFrequency() > 0) {
         // Works on a copy, and mPhotos is swapped for the list that includes the ads.
         List<MediaItem> mediaItemsWithAds = new ArrayList<MediaItem>(mPhotos);
 

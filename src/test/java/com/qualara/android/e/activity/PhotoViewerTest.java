@@ -128,12 +128,17 @@ public class PhotoViewerTest extends AppTestCase {
 			tap(R.id.buttonNext);
 			waitFor(() -> true);
 		}
-		waitFor(() -> mPager.getAdapter().getCount() > 27);
-		for (int i = 0; i < 40 && !text(R.id.txt_photo_title).equals("Detrás de cámaras 27"); i++) {
+		final int pages = mPager.getAdapter().getCount();
+		waitFor(() -> mPager.getAdapter().getCount() != pages);
+		// the viewer stays on the photo, its number leaving out the ad pages that removed themselves
+		assertEquals("Detrás de cámaras 22", text(R.id.txt_photo_title));
+		assertEquals("22 of 27", text(R.id.count));
+		for (int n = 23; n <= 27; n++) {
 			tap(R.id.buttonNext);
 			waitFor(() -> true);
+			assertEquals(n + " of 27", text(R.id.count));
+			assertEquals("Detrás de cámaras " + n, text(R.id.txt_photo_title));
 		}
-		assertEquals("Detrás de cámaras 27", text(R.id.txt_photo_title));
 	}
 
 	@Test
