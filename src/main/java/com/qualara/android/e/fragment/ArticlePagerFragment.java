@@ -340,7 +340,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				AQuery aq = act.getAquery().recycle(getView());
 				
 				final Object frag = mArticleAdapter.instantiateItem(mPager, mPager.getCurrentItem());
-				if (frag instanceof ArticleFragment) {
+				// Only a story page takes the story: a load still running when the user swiped on to
+				// a video or gallery page must not overwrite that page.
+				if (frag instanceof ArticleFragment && mMediaItems.get(mPager.getCurrentItem()).isType(1)) {
 					final View v = ((ArticleFragment) frag).getView();
 					
 					final TextView titleTextView = (TextView) v.findViewById(R.id.article_title);
