@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -97,6 +99,14 @@ public abstract class AppTestCase {
 	/** The app's singletons outlive a Robolectric test; each test starts as a new process. */
 	@After
 	public void resetProcess() throws Exception {
+		// Work the test left running (loaders, tasks, the analytics upload) ends and reports to this
+		// test's app first, so none of it lands in the next test or meets reset singletons.
+		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) field("android.support.v4.content.ModernAsyncTask",
+				"THREAD_POOL_EXECUTOR").get(null);
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final Field uploading = field("com.dorvofen.pocketshare.PocketShareSession", "uploading");
+		waitFor(() -> idle(loaders) && idle(tasks) && !uploading.getBoolean(null)
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 		reset("com.qualara.android.e.api.EOnlineApi", "mInstance");
 		reset("com.qualara.android.e.analytics.TrackingFactory", "mInstance");
 		reset("com.dorvofen.phuncore.configmanager.ConfigManager", "instance");
@@ -109,14 +119,20 @@ public abstract class AppTestCase {
 		EOnlineWidget.CONFIG = null;
 		EOnlineWidget.setPhotoIndex(false, 0);
 		EOnlineWidget.setPhotoIndex(true, 0);
-		final Field images = Class.forName("com.dorvofen.util.ImageDownloader").getDeclaredField("sMemoryCache");
-		images.setAccessible(true);
-		((android.util.LruCache<?, ?>) images.get(null)).evictAll();
+		((android.util.LruCache<?, ?>) field("com.dorvofen.util.ImageDownloader", "sMemoryCache").get(null)).evictAll();
+	}
+
+	private static boolean idle(ThreadPoolExecutor pool) {
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	private static Field field(String className, String name) throws Exception {
+		final Field f = Class.forName(className).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private static void reset(String className, String field) throws Exception {
-		final Field f = Class.forName(className).getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
+		field(className, field).set(null, null);
 	}
 }
