@@ -82,6 +82,12 @@ public abstract class ReaderTestCase extends AppTestCase {
 				&& title.equals(text(page(article), R.id.article_title)));
 	}
 
+	/** Waits until neither the reader nor the page it shows has a load running. */
+	protected static void waitForLoads(ArticleActivity article) throws Exception {
+		final Fragment reader = article.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		waitFor(() -> !reader.getLoaderManager().hasRunningLoaders() && !page(article).getLoaderManager().hasRunningLoaders());
+	}
+
 	/** Swipes one page right (+1) or left (-1). */
 	protected static void swipe(ArticleActivity article, int by) {
 		final ViewPager pager = pager(article);

@@ -29,6 +29,8 @@ public class ArticleAdsTest extends ReaderTestCase {
 		final ArticleActivity article = tapFeatured(0);
 		waitForArticle(article, items.get(0).getTitle());
 		waitFor(() -> text(page(article), R.id.article_text).length() > 0);
+		// articles count towards a banner once the banner's ad settings have loaded
+		waitForLoads(article);
 		// six articles with an ad page after every second one
 		assertEquals(9, pager(article).getAdapter().getCount());
 

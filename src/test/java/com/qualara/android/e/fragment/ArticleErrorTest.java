@@ -23,6 +23,8 @@ public class ArticleErrorTest extends ReaderTestCase {
 		waitForArticle(article, "La pareja del año confirma su boda");
 		final Gallery related = article.getRelatedGallery();
 		waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
+		// the page's own load of its story has ended too, so a tap is not overtaken by it
+		waitForLoads(article);
 
 		related.performItemClick(related.getChildAt(3), 3, 3);
 		final ViewSwitcher switcher = (ViewSwitcher) article.findViewById(R.id.switcher);
