@@ -68,7 +68,7 @@ public class ShareArticleTest extends ReaderTestCase {
 		openNewsTab();
 		final ArticleActivity article = tapNews(3);
 		waitForArticle(article, TITLE);
-		settle();
+		waitForLoads(article);
 
 		final View menuShare = article.getWindow().getDecorView().findViewById(R.id.menu_share);
 		assertTrue(menuShare.isShown());
