@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.qualara.android.e.AppTestCase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Plays the AdMarvel SDK's part for the ad network adapters it loads by class name (its stand-in
@@ -26,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * banner and an interstitial and prints what comes back to its listeners. The Greystripe and
  * Rhythm stand-ins serve no ad. Run: mvn test -Dtest=AdMarvelAdapterExampleTest
  */
-@RunWith(RobolectricTestRunner.class)
-public class AdMarvelAdapterExampleTest {
+public class AdMarvelAdapterExampleTest extends AppTestCase {
 
 	@Test
 	public void greystripeAdapterReportsNoAdAndMissingPubId() throws Exception {
