@@ -18,7 +18,10 @@ import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.activity.HomeActivity;
 import com.qualara.android.e.fragment.ArticleFragment;
 import com.qualara.android.e.fragment.NewsFragment;
+import com.qualara.android.e.loader.AdLoader;
 import com.qualara.android.e.view.CustomStackView;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
@@ -82,10 +85,33 @@ public abstract class ReaderTestCase extends AppTestCase {
 				&& title.equals(text(page(article), R.id.article_title)));
 	}
 
-	/** Waits until neither the reader nor the page it shows has a load running. */
+	/**
+	 * Waits until neither the reader nor the page it shows has a story load running. Ad loads are
+	 * left out: a banner load restarted while one is running can stay undelivered.
+	 */
 	protected static void waitForLoads(ArticleActivity article) throws Exception {
 		final Fragment reader = article.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		waitFor(() -> !reader.getLoaderManager().hasRunningLoaders() && !page(article).getLoaderManager().hasRunningLoaders());
+		waitFor(() -> !loadingStory(reader) && !loadingStory(page(article)));
+	}
+
+	/** Whether one of the fragment's loaders, other than its ad loaders, is started and undelivered. */
+	private static boolean loadingStory(Fragment fragment) throws Exception {
+		final Object loaders = field(fragment.getLoaderManager(), "mLoaders");
+		final int count = (Integer) loaders.getClass().getMethod("size").invoke(loaders);
+		for (int i = 0; i < count; i++) {
+			final Object info = loaders.getClass().getMethod("valueAt", int.class).invoke(loaders, i);
+			if (!(field(info, "mLoader") instanceof AdLoader) && (Boolean) field(info, "mStarted")
+					&& !(Boolean) field(info, "mDeliveredData")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		final Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** Swipes one page right (+1) or left (-1). */

@@ -22,7 +22,12 @@ import com.androidquery.util.Constants;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.AppTestCase;
 import com.qualara.android.e.EOnlineConfig;
+import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.constants.Build;
+import com.qualara.android.e.fragment.PhotoViewerFragment;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,8 +133,14 @@ public class PhotoViewerTest extends AppTestCase {
 			tap(R.id.buttonNext);
 			waitFor(() -> true);
 		}
-		final int pages = mPager.getAdapter().getCount();
-		waitFor(() -> mPager.getAdapter().getCount() != pages);
+		// the second feed page has arrived: the viewer's list ends with the gallery's last photo
+		final Field photos = PhotoViewerFragment.class.getDeclaredField("mPhotos");
+		photos.setAccessible(true);
+		final Object viewer = mViewer.getSupportFragmentManager().findFragmentByTag("PhotoViewerActivity");
+		waitFor(() -> {
+			final List<?> list = (List<?>) photos.get(viewer);
+			return "Detrás de cámaras 27".equals(((MediaItem) list.get(list.size() - 1)).getTitle());
+		});
 		// the viewer stays on the photo, its number leaving out the ad pages that removed themselves
 		assertEquals("Detrás de cámaras 22", text(R.id.txt_photo_title));
 		assertEquals("22 of 27", text(R.id.count));

@@ -2,6 +2,8 @@ package com.qualara.android.e.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+
 import com.eonline.mx.E.R;
 import com.qualara.android.e.ReaderTestCase;
 import com.qualara.android.e.activity.ArticleActivity;
@@ -31,6 +33,8 @@ public class ArticleAdsTest extends ReaderTestCase {
 		waitFor(() -> text(page(article), R.id.article_text).length() > 0);
 		// articles count towards a banner once the banner's ad settings have loaded
 		waitForLoads(article);
+		final Fragment reader = article.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		waitFor(() -> !reader.getLoaderManager().hasRunningLoaders());
 		// six articles with an ad page after every second one
 		assertEquals(9, pager(article).getAdapter().getCount());
 
