@@ -136,11 +136,13 @@ public class PhotoViewerTest extends AppTestCase {
 		// the second feed page has arrived: the viewer's list ends with the gallery's last photo
 		final Field photos = PhotoViewerFragment.class.getDeclaredField("mPhotos");
 		photos.setAccessible(true);
-		final Object viewer = mViewer.getSupportFragmentManager().findFragmentByTag("PhotoViewerActivity");
+		final Fragment viewer = mViewer.getSupportFragmentManager().findFragmentByTag("PhotoViewerActivity");
 		waitFor(() -> {
 			final List<?> list = (List<?>) photos.get(viewer);
 			return "Detrás de cámaras 27".equals(((MediaItem) list.get(list.size() - 1)).getTitle());
 		});
+		// and the ad settings asked for with it have come, so the pager is rebuilt
+		waitFor(() -> !viewer.getLoaderManager().hasRunningLoaders());
 		// the viewer stays on the photo, its number leaving out the ad pages that removed themselves
 		assertEquals("Detrás de cámaras 22", text(R.id.txt_photo_title));
 		assertEquals("22 of 27", text(R.id.count));
