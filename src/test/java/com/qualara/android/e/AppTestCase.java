@@ -14,6 +14,7 @@ import com.qualara.android.e.activity.HomeActivity;
 import com.qualara.android.e.activity.SplashActivity;
 
 import com.urbanairship.push.PushManager;
+import com.qualara.android.e.api.model.Category;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.widget.EOnlineWidget;
 
@@ -94,6 +95,14 @@ public abstract class AppTestCase {
 		((DialogFragment) fm.findFragmentByTag("liveStreamDialog")).dismiss();
 		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") == null);
 		return home;
+	}
+
+	/** A category as the categories feed gives it. */
+	protected static Category category(String key, String name) {
+		final Category cat = new Category();
+		cat.setKey(key);
+		cat.setName(name);
+		return cat;
 	}
 
 	/** The app's singletons outlive a Robolectric test; each test starts as a new process. */

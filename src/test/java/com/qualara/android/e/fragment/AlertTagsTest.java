@@ -35,13 +35,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AlertTagsTest extends AppTestCase {
 
-	private static Category category(String key, String name) {
-		final Category cat = new Category();
-		cat.setKey(key);
-		cat.setName(name);
-		return cat;
-	}
-
 	@Test
 	public void storyTagsKeepAndDropCategories() throws Exception {
 		startContent();

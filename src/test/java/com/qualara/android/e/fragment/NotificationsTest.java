@@ -19,7 +19,6 @@ import com.qualara.android.e.AppTestCase;
 import com.qualara.android.e.activity.NotificationsActivity;
 import com.qualara.android.e.activity.NotificationsAllActivity;
 import com.qualara.android.e.api.EOnlineApi;
-import com.qualara.android.e.api.model.Category;
 import com.urbanairship.push.PushManager;
 
 import java.util.Arrays;
@@ -37,13 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * links open all categories.
  */
 public class NotificationsTest extends AppTestCase {
-
-	private static Category category(String key, String name) {
-		final Category cat = new Category();
-		cat.setKey(key);
-		cat.setName(name);
-		return cat;
-	}
 
 	@Test
 	public void switchKeptListClearAllAndLinks() throws Exception {
