@@ -269,7 +269,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 					}
 					final Object frag = mArticleAdapter.instantiateItem(mPager, mPager.getCurrentItem());
 					if (frag instanceof ArticleFragment) {
-						final ViewGroup relatedViewGroup = (ViewGroup) ((ArticleFragment) frag).getView().findViewById(R.id.article_related_section);
+						// A page without its view yet takes the detached gallery itself once its view is made.
+						final View page = ((ArticleFragment) frag).getView();
+						final ViewGroup relatedViewGroup = page == null ? null : (ViewGroup) page.findViewById(R.id.article_related_section);
 						if (relatedViewGroup != null) {
 							// Index 1 places the gallery after the first child of the related
 							// section.
@@ -341,8 +343,10 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				
 				final Object frag = mArticleAdapter.instantiateItem(mPager, mPager.getCurrentItem());
 				// Only a story page takes the story: a load still running when the user swiped on to
-				// a video or gallery page must not overwrite that page.
-				if (frag instanceof ArticleFragment && mMediaItems.get(mPager.getCurrentItem()).isType(1)) {
+				// a video or gallery page must not overwrite that page. A page whose view is not made
+				// yet loads and fills its own detail when it is.
+				if (frag instanceof ArticleFragment && ((ArticleFragment) frag).getView() != null
+						&& mMediaItems.get(mPager.getCurrentItem()).isType(1)) {
 					final View v = ((ArticleFragment) frag).getView();
 					
 					final TextView titleTextView = (TextView) v.findViewById(R.id.article_title);
