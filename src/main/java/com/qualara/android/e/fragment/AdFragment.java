@@ -29,10 +29,9 @@ public class AdFragment extends EOnlineBaseFragment {
   // Member Variables
   private FrameLayout mInterstitialLayout;
   /**
-   * Static, so every AdFragment shares the position and listener passed by the most recent
-   * newInstance call.
+   * Static, so every AdFragment shares the listener passed by the most recent newInstance call.
+   * Each page's own position stays in its arguments.
    */
-  private static int mPosition;
   private static ListenerForValidAd mListener;
 
 
@@ -40,10 +39,9 @@ public class AdFragment extends EOnlineBaseFragment {
 
   public static AdFragment newInstance(Ad ad, int position, ListenerForValidAd listener) {
 
-    // Statics are assigned before the fragment exists. A later call replaces them for all live
+    // The static is assigned before the fragment exists. A later call replaces it for all live
     // instances.
     mListener = listener;
-    mPosition = position;
     AdFragment f = new AdFragment();
 
     Bundle args = new Bundle();
@@ -128,8 +126,10 @@ public class AdFragment extends EOnlineBaseFragment {
           public void onNoAdReceived(InterstitialAdView adView, NoAdReason reason) {
             Log.d(TAG, "requestEmbeddedInterstitialAd: rhythm: onNoAdReceived: " + reason.name());
 
-            // delete the item
-            mListener.deleteItemFromPager(mPosition);
+            // delete this page's own item; a page that has already left the pager has none
+            if (getView() != null) {
+              mListener.deleteItemFromPager(getArguments().getInt(Extra.POSITION));
+            }
           }
 
           @Override

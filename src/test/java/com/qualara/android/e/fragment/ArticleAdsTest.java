@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.ReaderTestCase;
 import com.qualara.android.e.activity.ArticleActivity;
+import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.MediaItem;
 
 import java.util.List;
@@ -52,5 +53,29 @@ public class ArticleAdsTest extends ReaderTestCase {
 			assertEquals((k + 1) / 2, logged("EOnlineBaseFragment", "rhythm: Requesting rhythm partner id (sample-rhythm-app)"));
 			assertEquals(9 - expected, logged("AdFragment", "rhythm: onNoAdReceived"));
 		}
+	}
+
+	@Test
+	public void emptyAdPagesAfterEveryStoryLeaveAndEveryStoryStaysInOrder() throws Exception {
+		openNewsTab();
+		EOnlineApi.getInstance().getCachedConfig().setAdConfigUrl(
+				"http://syndication.publisher.example/syndication/feeds/mobile/latino/ads-every-story.xml");
+		final List<MediaItem> items = news.getCombinedItems();
+		// the fifth story opens between two ad pages: [.. s3, AD, s4, AD, s5, AD]
+		final ArticleActivity article = tapNews(3);
+		waitForArticle(article, items.get(4).getTitle());
+		waitFor(() -> pager(article).getAdapter().getCount() == 2 * items.size() - 2);
+		settle();
+		assertEquals(2 * items.size() - 2, pager(article).getAdapter().getCount());
+		assertEquals(items.get(4).getTitle(), text(page(article), R.id.article_title));
+		// swiping to the end and back to the start meets every story, in order, and no ad page
+		swipe(article, 1);
+		waitForArticle(article, items.get(5).getTitle());
+		for (int k = 4; k >= 0; k--) {
+			swipe(article, -1);
+			waitForArticle(article, items.get(k).getTitle());
+		}
+		waitFor(() -> pager(article).getAdapter().getCount() == items.size());
+		assertEquals(0, pager(article).getCurrentItem());
 	}
 }
