@@ -110,8 +110,7 @@ public abstract class AppTestCase {
 	public void resetProcess() throws Exception {
 		// Work the test left running (loaders, tasks, the analytics upload) ends and reports to this
 		// test's app first, so none of it lands in the next test or meets reset singletons.
-		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) field("android.support.v4.content.ModernAsyncTask",
-				"THREAD_POOL_EXECUTOR").get(null);
+		final ThreadPoolExecutor loaders = loaderPool();
 		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		final Field uploading = field("com.dorvofen.pocketshare.PocketShareSession", "uploading");
 		waitFor(() -> idle(loaders) && idle(tasks) && !uploading.getBoolean(null)
@@ -131,7 +130,12 @@ public abstract class AppTestCase {
 		((android.util.LruCache<?, ?>) field("com.dorvofen.util.ImageDownloader", "sMemoryCache").get(null)).evictAll();
 	}
 
-	private static boolean idle(ThreadPoolExecutor pool) {
+	/** The pool the support library's loaders run on. */
+	protected static ThreadPoolExecutor loaderPool() throws Exception {
+		return (ThreadPoolExecutor) field("android.support.v4.content.ModernAsyncTask", "THREAD_POOL_EXECUTOR").get(null);
+	}
+
+	protected static boolean idle(ThreadPoolExecutor pool) {
 		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 

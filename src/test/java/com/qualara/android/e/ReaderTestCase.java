@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,6 +52,20 @@ public abstract class ReaderTestCase extends AppTestCase {
 		final CustomStackView stack = find(news.getView(), CustomStackView.class);
 		stack.performItemClick(stack, position, position);
 		return next(home, ArticleActivity.class);
+	}
+
+	/**
+	 * Opens the second news story from the grid and waits until its related strip is filled and
+	 * the page's own load of its story has ended too, so a tap on the strip is not overtaken by it.
+	 */
+	protected ArticleActivity openStoryWithRelated() throws Exception {
+		openNewsTab();
+		final ArticleActivity article = tapNews(3);
+		waitForArticle(article, "La pareja del año confirma su boda");
+		final Gallery related = article.getRelatedGallery();
+		waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
+		waitForLoads(article);
+		return article;
 	}
 
 	/** Starts the activity that the given one last asked for, which must be of the given type. */

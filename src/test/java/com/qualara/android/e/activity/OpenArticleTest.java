@@ -18,7 +18,6 @@ import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.view.MovieView;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,9 +96,7 @@ public class OpenArticleTest extends ReaderTestCase {
 
 	/** Waits until no loader works in the background, then delivers what they loaded. */
 	private static void loaded() throws Exception {
-		final ThreadPoolExecutor loads = (ThreadPoolExecutor) Class.forName("android.support.v4.content.ModernAsyncTask")
-				.getField("THREAD_POOL_EXECUTOR").get(null);
-		while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
+		while (!idle(loaderPool())) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -18,13 +18,8 @@ public class ArticleErrorTest extends ReaderTestCase {
 
 	@Test
 	public void failedDetailFeedShowsTheErrorViewInTheArticle() throws Exception {
-		openNewsTab();
-		final ArticleActivity article = tapNews(3);
-		waitForArticle(article, "La pareja del año confirma su boda");
+		final ArticleActivity article = openStoryWithRelated();
 		final Gallery related = article.getRelatedGallery();
-		waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
-		// the page's own load of its story has ended too, so a tap is not overtaken by it
-		waitForLoads(article);
 
 		related.performItemClick(related.getChildAt(3), 3, 3);
 		final ViewSwitcher switcher = (ViewSwitcher) article.findViewById(R.id.switcher);

@@ -18,13 +18,8 @@ public class RelatedStoriesTest extends ReaderTestCase {
 
 	@Test
 	public void relatedFeedFillsTheStripAndATappedStoryShowsOnTheCurrentPage() throws Exception {
-		openNewsTab();
-		final ArticleActivity article = tapNews(3);
-		waitForArticle(article, "La pareja del año confirma su boda");
+		final ArticleActivity article = openStoryWithRelated();
 		final Gallery related = article.getRelatedGallery();
-		waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() == 4);
-		// the page's own load of its story has ended too, so a tap is not overtaken by it
-		waitForLoads(article);
 		final String[] titles = {"Las mejores series del verano", "Premios de la música: los ganadores",
 				"Nuevo disco llega en julio", "Detrás del escenario"};
 		for (int i = 0; i < titles.length; i++) {
