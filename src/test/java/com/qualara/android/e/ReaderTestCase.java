@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,10 @@ import com.qualara.android.e.loader.AdLoader;
 import com.qualara.android.e.view.CustomStackView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 
@@ -127,6 +132,44 @@ public abstract class ReaderTestCase extends AppTestCase {
 		final Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	/**
+	 * Keeps every thread of the loader pool busy until the returned latch is counted down, so the
+	 * loads started meanwhile wait in its queue for held() to take them out.
+	 */
+	protected static CountDownLatch holdLoaders() throws Exception {
+		final ThreadPoolExecutor pool = loaderPool();
+		final CountDownLatch release = new CountDownLatch(1);
+		waitFor(() -> pool.getPoolSize() <= pool.getCorePoolSize());
+		for (int i = 0; i < pool.getCorePoolSize(); i++) {
+			pool.execute(() -> {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		waitFor(() -> pool.getActiveCount() == pool.getCorePoolSize());
+		return release;
+	}
+
+	/** The loads waiting in the held loader pool, taken out of it. */
+	protected static List<Runnable> held() throws Exception {
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		loaderPool().getQueue().drainTo(loads);
+		return loads;
+	}
+
+	/** Runs held loads one after another, each on a thread of its own, then delivers their results. */
+	protected static void answer(List<Runnable> loads) throws Exception {
+		for (Runnable load : loads) {
+			final Thread thread = new Thread(load);
+			thread.start();
+			thread.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Swipes one page right (+1) or left (-1). */

@@ -371,6 +371,8 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				final Bundle b = new Bundle();
 				// Chains to the related-content load using the URL from the detail just loaded.
 				b.putString("lu", mRelatedUrl);
+				// Destroyed first for the same reason as the detail load in updateRelatedGallery.
+				getLoaderManager().destroyLoader(3);
 				getLoaderManager().restartLoader(3, b, mRelatedContentLoaderCallbacks);
 			} else {
 				showErrorMessage(e);
@@ -549,6 +551,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		setRefreshActionItemState(true);
 		final Bundle b = new Bundle();
 		b.putString("lu", url);
+		// A restart while the last load still runs would wait as a pending loader whose result is
+		// dropped; destroying first starts the new load at once, and the old one delivers nothing.
+		getLoaderManager().destroyLoader(5);
 		getLoaderManager().restartLoader(5, b, mNewsDetailLoaderCallbacks);
 	}
 
