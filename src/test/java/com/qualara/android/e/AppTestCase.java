@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.qualara.android.e.activity.HomeActivity;
 import com.qualara.android.e.activity.SplashActivity;
@@ -95,6 +97,23 @@ public abstract class AppTestCase {
 		((DialogFragment) fm.findFragmentByTag("liveStreamDialog")).dismiss();
 		waitFor(() -> fm.findFragmentByTag("liveStreamDialog") == null);
 		return home;
+	}
+
+	/** The first view of the given type in the tree under root, root included, or null. */
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V find(View root, Class<V> type) {
+		if (type.isInstance(root)) {
+			return (V) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				final V v = find(((ViewGroup) root).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** A category as the categories feed gives it. */

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -182,21 +180,5 @@ public abstract class ReaderTestCase extends AppTestCase {
 	protected static void settle() throws Exception {
 		final long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	@SuppressWarnings("unchecked")
-	protected static <V extends View> V find(View root, Class<V> type) {
-		if (type.isInstance(root)) {
-			return (V) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				final V v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }
