@@ -592,9 +592,9 @@ public class CustomStackView extends AdapterView<Adapter> {
 		
 		// The subviews that are contained by this ViewGroup are basically
 		// a stack of the items, and each takes the dimension of this 
-		// container. Hence we will always get a hit in the first iteration
-		// when we check if the coordinate is contained by the child
-		for (int index = 0; index < getChildCount(); ++index) {
+		// container. The last child is the visible top card, so the search
+		// starts there and usually hits in the first iteration
+		for (int index = getChildCount() - 1; index >= 0; --index) {
 			getChildAt(index).getHitRect(mRect);
 			if (mRect.contains(x, y)) {
 				return index;
@@ -604,13 +604,13 @@ public class CustomStackView extends AdapterView<Adapter> {
 		return INVALID_INDEX;
 	}
 	
-	// Offset the index with mBottomItemPosition, so it will 
-	// correspond to the position of the item in the adapter.
+	// The top child shows mBottomItemPosition and each child below it the
+	// next position, so the index maps to the position of the item in the adapter.
 	private void clickChildAt(final int x, final int y) {
 		int index = getContainingChildIndex(x, y);
 		if (index != INVALID_INDEX) {
 			final View itemView = getChildAt(index);
-			int position =  index + mBottomItemPosition;
+			int position = (mBottomItemPosition + getChildCount() - 1 - index) % mAdapter.getCount();
 			final long id = mAdapter.getItemId(position);
 			performItemClick(itemView, position, id);
 		}
@@ -618,7 +618,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 
 	private void longClickChild(final int index) {
 		final View itemView = getChildAt(index);
-		int position = index + mBottomItemPosition;
+		int position = (mBottomItemPosition + getChildCount() - 1 - index) % mAdapter.getCount();
 		final long id = mAdapter.getItemId(position);
 		OnItemLongClickListener listener = this.getOnItemLongClickListener();
 		if (null != listener) {
@@ -842,9 +842,9 @@ public class CustomStackView extends AdapterView<Adapter> {
 	 * @param forceReset when this is true, the angles are generated again even if they already exist.
 	 */
 	private void setRotationAngles(boolean forceReset) {
-		// One angle per adapter position, regenerated only when the list is empty or a reset is
-		// forced.
-		if (mItemRotationAngles.isEmpty() || forceReset) {
+		// One angle per adapter position, regenerated only when the adapter's count changed or a
+		// reset is forced.
+		if (mItemRotationAngles.size() != mAdapter.getCount() || forceReset) {
 			mItemRotationAngles.clear();
 			
 			for (int i = 0; i < mAdapter.getCount(); ++i) {
@@ -923,7 +923,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 
 		@Override
 		public void onChanged() {
-			// Generate the rotation angles if there are none yet
+			// Generate the rotation angles if the count changed
 			// and reload the Stack View
 			setRotationAngles(false);
 			
