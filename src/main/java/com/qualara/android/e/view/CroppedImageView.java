@@ -103,8 +103,8 @@ public class CroppedImageView extends ImageView{
                     // Example for a 100x200 view and a 400x300 image: the image is wider, so
                     // srcWidth = 300/200*100 = 150 and hCrop = (400-150)/2 = 125. The middle 150
                     // columns are kept at full height.
-                    if (viewIsPortrait) {
-                        // view is portrait
+                    if (viewIsPortrait || ((float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight()) > ((float)getWidth() / (float)getHeight())) {
+                        // view is portrait, or the image is wider than the landscape view
                         if (((float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight()) < ((float)getWidth() / (float)getHeight())) {
                             // The image is narrower than the view, so the full width is kept and
                             // the top rows are taken. Example for a 100x200 view and a 100x400
@@ -119,7 +119,8 @@ public class CroppedImageView extends ImageView{
                     } else {
                         // view is landscape
                         float srcHeight = ((float)d.getIntrinsicWidth() / (float)getWidth() * getHeight());
-                        // Landscape always keeps the full width and takes rows from the top.
+                        // A landscape view with an image no wider than itself keeps the full width
+                        // and takes rows from the top.
                         // Example for a 200x100 view and a 400x300 image: srcHeight = 400/200*100
                         // = 200.
                         srcRect = new RectF(0, 0, d.getIntrinsicWidth(), srcHeight);

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -136,6 +140,20 @@ public class MovieViewTest extends AppTestCase {
 
 		complete(movie);
 		assertTrue(movie.isFinishing());
+	}
+
+	@Test
+	public void onNextImageWiderThanItsLandscapeViewFillsItsHeight() throws Exception {
+		startContent();
+		final MovieView movie = play(new Intent().putExtra("vu", "http://video.publisher.example/live/redcarpet.m3u8"));
+		final ImageView image = (ImageView) movie.findViewById(R.id.on_next_image);
+		// a 4:1 picture in the 16:9 view is cropped at the sides, not shown above an empty band
+		image.setImageBitmap(Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888));
+		image.layout(0, 0, 160, 90);
+		image.draw(new Canvas(Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888)));
+		final RectF shown = new RectF(image.getDrawable().getBounds());
+		image.getImageMatrix().mapRect(shown);
+		assertEquals(90f, shown.height(), 0.5f);
 	}
 
 	@Test
