@@ -107,6 +107,9 @@ public class MovieView extends SherlockFragmentActivity {
     /** The countdown timer for the Auto Play */
     private CountDownTimer mCountDownTimer;
 
+    /** Schedules the Auto Play countdown */
+    private final Handler mHandler = new Handler();
+
     /** Time before playback the next related video */
     private static final long COUNT_DOWN_TIME = (1000 * 9);
 
@@ -270,7 +273,7 @@ public class MovieView extends SherlockFragmentActivity {
             // past the match. If nothing matches, mNextIndex keeps its previous value, which
             // starts at 0.
             for (int i = 0; i < mRelatedVideos.size(); i++) {
-                if (videoTitle.equals(mRelatedVideos.get(i).getTitle())) {
+                if (videoTitle != null && videoTitle.equals(mRelatedVideos.get(i).getTitle())) {
                     mNextIndex = i + 1;
                     break;
                 }
@@ -314,11 +317,10 @@ public class MovieView extends SherlockFragmentActivity {
                         mOnNextSection.setVisibility(View.VISIBLE);
 
                         // Play next video scheduler.
-                        Handler handler = new Handler();
                         // The countdown starts 1 s after completion and then runs for
                         // COUNT_DOWN_TIME, so the next video is picked about 10 s after the
                         // current one ends.
-                        handler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             public void run() {
 
                                 mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME, 1000L) {
@@ -389,6 +391,16 @@ public class MovieView extends SherlockFragmentActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending or running Auto Play countdown would start the next video in a closed player.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onWindowFocusChanged(final boolean hasFocus) {
         mFocused = hasFocus;
         if (mFocused && mResumed && !mControlResumed) {
@@ -397,8 +409,11 @@ public class MovieView extends SherlockFragmentActivity {
                 mControlResumed = true;
             } else if (mIsAdCompleted) {
                 initVideoView();
-                mControl.onResume();
-                mControlResumed = true;
+                // A video given only by its link has no control yet: the detail loader builds it.
+                if (mControl != null) {
+                    mControl.onResume();
+                    mControlResumed = true;
+                }
             }
         }
     }
@@ -422,8 +437,9 @@ public class MovieView extends SherlockFragmentActivity {
         } catch (Exception e) { // Do nothing
         }
 
-        // Without a cached config, no ad is requested and this method does not start the video.
+        // Without a cached config, no ad is requested and the video starts at once.
         if (config == null) {
+            initVideoView();
             return;
         }
 
@@ -537,17 +553,16 @@ public class MovieView extends SherlockFragmentActivity {
                 public void onCloseInterstitialAd() {
                     Log.d(TAG, "requestVideoAd: admarvel: onCloseInterstitialAd");
 
-                    // Only the video-activity branch moves on to the content. Closing a plain
-                    // AdMarvelActivity finishes that activity without calling initVideoView.
+                    // Closing either ad activity moves on to the content.
                     if (mAdMarvelActivity != null) {
                         mAdMarvelActivity.finish();
                         mAdMarvelActivity = null;
                     } else if (mAdMarvelVideoActivity != null) {
                         mAdMarvelVideoActivity.finish();
                         mAdMarvelVideoActivity = null;
-                        TrackingFactory.instance().adEnd(ad.getProvider());
-                        initVideoView();
                     }
+                    TrackingFactory.instance().adEnd(ad.getProvider());
+                    initVideoView();
                 }
 
                 @Override

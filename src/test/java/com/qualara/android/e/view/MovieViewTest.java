@@ -143,6 +143,14 @@ public class MovieViewTest extends AppTestCase {
 	}
 
 	@Test
+	public void directUrlWithRelatedVideosPlaysThatUrl() throws Exception {
+		final Intent intent = fromShow(1);
+		intent.removeExtra("smi");
+		intent.putExtra("vu", "http://video.publisher.example/live/redcarpet.m3u8");
+		assertEquals("http://video.publisher.example/live/redcarpet.m3u8", video(play(intent)).getVideoURIString());
+	}
+
+	@Test
 	public void onNextImageWiderThanItsLandscapeViewFillsItsHeight() throws Exception {
 		startContent();
 		final MovieView movie = play(new Intent().putExtra("vu", "http://video.publisher.example/live/redcarpet.m3u8"));
