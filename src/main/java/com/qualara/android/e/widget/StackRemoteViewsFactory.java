@@ -69,6 +69,10 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         	index--;
         	rv.setViewVisibility(R.id.overlay, View.VISIBLE);
         	rv.setViewVisibility(R.id.endOfGalleryMsg, View.VISIBLE);
+        } else {
+        	// A story may be drawn into a recycled end card view, which still shows both.
+        	rv.setViewVisibility(R.id.overlay, View.GONE);
+        	rv.setViewVisibility(R.id.endOfGalleryMsg, View.GONE);
         }
         
         Intent fillInIntent = new Intent();

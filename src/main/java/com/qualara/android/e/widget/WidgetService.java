@@ -42,11 +42,10 @@ public class WidgetService extends Service implements Runnable {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// A sticky restart delivers a null intent
-		mHalfScreen = intent != null && intent.getBooleanExtra("whs", false);
-
 		if (!mThreadRunning) {
 			mThreadRunning = true;
+			// A sticky restart delivers a null intent
+			mHalfScreen = intent != null && intent.getBooleanExtra("whs", false);
 			// An intent without an action, as sent after PhotosTask, redraws the current index
 			// without stepping.
 			if (intent != null && intent.getAction() != null) {

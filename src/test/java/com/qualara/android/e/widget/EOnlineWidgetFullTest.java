@@ -79,6 +79,19 @@ public class EOnlineWidgetFullTest extends AppTestCase {
 	}
 
 	@Test
+	public void storyDrawnIntoTheEndCardsRecycledViewHidesTheEndCard() throws Exception {
+		startContent();
+		final StackView stack = addWidget();
+		final RemoteViewsService.RemoteViewsFactory factory = factory(stack);
+		final View item = item(factory, EOnlineWidget.STORIES.size(), stack);
+		final RemoteViews story = factory.getViewAt(0);
+		story.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+		story.reapply(mApp, item);
+		assertEquals(View.GONE, item.findViewById(R.id.overlay).getVisibility());
+		assertEquals(View.GONE, item.findViewById(R.id.endOfGalleryMsg).getVisibility());
+	}
+
+	@Test
 	public void tappingStoryOpensArticleOnItWithinTheList() throws Exception {
 		startContent();
 		final StackView stack = addWidget();
