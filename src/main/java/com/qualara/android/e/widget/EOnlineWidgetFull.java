@@ -218,7 +218,9 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
                     PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(mContext, 0, updateIntent, PendingIntent.FLAG_ONE_SHOT);
                     rv.setOnClickPendingIntent(R.id.empty_view, refreshPendingIntent);
 
-                    Intent lrcIntent = new Intent(EOnlineWidget.getAction(mContext, EOnlineWidget.ACTION_STACK_WIDGET_CLICK));
+                    // Sent to this provider only: as a plain action broadcast the receiver that
+                    // onEnabled registers would take each tap a second time.
+                    Intent lrcIntent = new Intent(EOnlineWidget.getAction(mContext, EOnlineWidget.ACTION_STACK_WIDGET_CLICK), null, mContext, EOnlineWidgetFull.class);
                     // The template supplies the click action. Each item's fill-in intent adds
                     // "ai".
                     PendingIntent viewPendingIntent = PendingIntent.getBroadcast(mContext, 0, lrcIntent, 0);
