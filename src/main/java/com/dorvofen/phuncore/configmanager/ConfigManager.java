@@ -46,6 +46,7 @@ public final class ConfigManager {
 	private final String encryptionKey;
 	private JSONObject jsonConfig;
 	private LocationTracker locationTracker;
+	private ConfigLoader2 loader;
 
 	private ConfigManager (final Context context, final String encryptionKey, final String sdkKey) {
 		this.sdkKey = sdkKey;
@@ -124,9 +125,14 @@ public final class ConfigManager {
 
     	} else {
     		instance.contextRef = new WeakReference<Context>(context);
+    		if (instance.jsonConfig == null && instance.loader.getStatus() == AsyncTask.Status.FINISHED) {
+    			instance.loadConfig(skipCache);
+    		}
         	if (listen) {
         		instance.setConfigManagerListener((ConfigManagerListener) context);
-        		((ConfigManagerListener) context).configDidFinishLoading(false);
+        		if (instance.jsonConfig != null) {
+        			((ConfigManagerListener) context).configDidFinishLoading(false);
+        		}
         	}
     	}
 
@@ -176,7 +182,7 @@ public final class ConfigManager {
 
 	private void loadConfig( boolean skipCache ) {
 		
-		ConfigLoader2 loader = new ConfigLoader2();
+		loader = new ConfigLoader2();
 		loader.execute(skipCache);
 
 
@@ -296,7 +302,7 @@ public final class ConfigManager {
 				
 				if (updateNeeded || requireUpgrades) {
 					if (checkForUpgrade()) {
-						if (listener == null) {
+						if (listener == null || listener.get() == null) {
 							showUpgradeAlert();
 							updateNeeded = false;
 						} else {
@@ -428,7 +434,9 @@ public final class ConfigManager {
 				}
 			} else {
 				if (listener != null) {
-					listener.get().configLoadFailed();
+					if (listener.get() != null) {
+						listener.get().configLoadFailed();
+					}
 				} else {
 					//If listener doesn't exist, then pull up Context.
 					Activity activity;
@@ -462,9 +470,9 @@ public final class ConfigManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (encryptionKey == null) {
 			try {
-				//decryption failed, so try parsing the plain text
+				//no key is registered, so the configuration is plain text
 				return new JSONObject( jsonString );
 			} catch (JSONException e1) {
 				e1.printStackTrace();

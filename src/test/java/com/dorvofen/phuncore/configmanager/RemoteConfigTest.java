@@ -1,6 +1,7 @@
 package com.dorvofen.phuncore.configmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,16 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.qualara.android.e.AppTestCase;
 import com.qualara.android.e.EOnlineApp;
 import com.qualara.android.e.activity.SplashActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -96,6 +101,76 @@ public class RemoteConfigTest extends AppTestCase {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
+		assertNull(ConfigManager.getConfigManager().getJSONConfig());
+	}
+
+	/** A screen that listens to the configuration; it keeps the last call it got. */
+	private static class Listener extends ContextWrapper implements ConfigManagerListener {
+		volatile String last;
+
+		Listener() {
+			super(RuntimeEnvironment.getApplication());
+		}
+
+		public void configDidFinishLoading(boolean upgradeCheckNeeded) {
+			last = "finished";
+		}
+
+		public void configLoadFailed() {
+			last = "failed";
+		}
+	}
+
+	/** Waits until the configuration load has ended and delivered on the main thread. */
+	private static void waitForLoad() throws Exception {
+		waitFor(() -> idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	@Config(application = DevBuildApp.class)
+	public void failedLoadAfterListeningScreenIsGoneDoesNotCrash() throws Exception {
+		Listener listener = new Listener();
+		ConfigManager.getConfigManager().setConfigManagerListener(listener);
+		final WeakReference<Listener> gone = new WeakReference<Listener>(listener);
+		listener = null;
+		while (gone.get() != null) {
+			System.gc();
+		}
+		waitForLoad();
+		assertNull(ConfigManager.getConfigManager().getJSONConfig());
+	}
+
+	@Test
+	@Config(application = DevBuildApp.class)
+	public void screenRegisteringAfterFailedLoadLoadsAgainAndIsToldWhenLoaded() throws Exception {
+		waitForLoad();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData
+				.putString("com.dorvofen.phuncore.DORVOFEN_RELEASE_TYPE", "production");
+		final Listener listener = new Listener();
+		ConfigManager.register(listener, true);
+		assertNull(listener.last);
+		waitFor(() -> listener.last != null);
+		assertEquals("finished", listener.last);
+		assertNotNull(ConfigManager.getConfigManager().getJSONConfig());
+	}
+
+	/** An app that registers an encryption key; the configuration server answers plain text. */
+	public static class KeyedApp extends EOnlineApp {
+		@Override
+		public void onCreate() {
+			ConfigManager.register(this, null, "0123456789abcdef", false, false);
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = KeyedApp.class)
+	public void configThatDoesNotDecryptWithRegisteredKeyIsNotApplied() throws Exception {
+		final Listener listener = new Listener();
+		ConfigManager.getConfigManager().setConfigManagerListener(listener);
+		waitFor(() -> listener.last != null);
+		assertEquals("failed", listener.last);
 		assertNull(ConfigManager.getConfigManager().getJSONConfig());
 	}
 }
