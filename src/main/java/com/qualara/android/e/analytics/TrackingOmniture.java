@@ -10,8 +10,7 @@ import android.app.Application;
 
 /**
  * Omniture backend. Every event method calls reset() to clear the previous hit's variables, then
- * sets its own fields, then calls track(). The photos branch of the six-part subsection is the
- * only path that tracks without a reset.
+ * sets its own fields, then calls track().
  */
 public class TrackingOmniture implements Tracking {
 
@@ -25,6 +24,8 @@ public class TrackingOmniture implements Tracking {
   private final String mAppVersion;
   private final AppMeasurement mAppMeasurement;
   private final String mReportSuite;
+  // subsection4 of a six-part news page view, sent by the three-part call that tracks it
+  private String mNewsSubsection4;
 
   public TrackingOmniture(Application application, String deviceIdentifier, String appVersion) {
     mAppMeasurement = new AppMeasurement(application);
@@ -81,6 +82,9 @@ public class TrackingOmniture implements Tracking {
     // Reset comes before the null checks, so a null subsection leaves its prop/eVar empty instead
     // of holding the previous hit's value.
     reset();
+    mAppMeasurement.eVar58 = mNewsSubsection4;
+    mAppMeasurement.prop58 = mNewsSubsection4;
+    mNewsSubsection4 = null;
     if (subsection1 != null) {
       mAppMeasurement.prop1 = subsection1;
       mAppMeasurement.eVar1 = mAppMeasurement.prop1;
@@ -136,12 +140,13 @@ public class TrackingOmniture implements Tracking {
     // three-part call below, which resets before tracking.
     if (subsection1 != null && subsection4 != null) {
       if (subsection1.equals(TrackingManager.SECTION1_NEWS)) {
-        mAppMeasurement.eVar58 = subsection4;
-        mAppMeasurement.prop58 = subsection4;
+        // set as eVar58/prop58 after the three-part call's reset
+        mNewsSubsection4 = subsection4;
       } else if (subsection1.equals(TrackingManager.SECTION1_PHOTOS)) {
         // Photos maps the parameters differently: prop3 is subsection5, eVar3 is subsection4,
-        // pageName is subsection3 and prop38 is subsection6. It tracks and returns without the
-        // three-part call.
+        // pageName is subsection3 and prop38 is subsection6. It resets, tracks and returns without
+        // the three-part call.
+        reset();
         mAppMeasurement.prop1 = subsection1;
         mAppMeasurement.eVar1 = mAppMeasurement.prop1;
 
@@ -163,7 +168,7 @@ public class TrackingOmniture implements Tracking {
       }
     }
     // A null subsection1 or subsection4, or any section without its own branch, is reported as a
-    // three-part page view, and subsections 4-6 are not sent.
+    // three-part page view, and subsections 5-6 are not sent; only news sends subsection4.
     subsection(subsection1, subsection2, subsection3);
   }
 

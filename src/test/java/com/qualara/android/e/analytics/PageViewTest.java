@@ -1,6 +1,7 @@
 package com.qualara.android.e.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.qualara.android.e.AppTestCase;
 import com.qualara.android.e.activity.HomeActivity;
@@ -95,5 +96,24 @@ public class PageViewTest extends AppTestCase {
 		page = events.get(events.size() - 1);
 		assertEquals("photos", page.getString("name"));
 		assertEquals("Gallery-Home", page.getJSONObject("data").getString("subsection3"));
+	}
+
+	@Test
+	public void newsPageViewWithFourPartsSendsTheFourth() throws Exception {
+		TrackingFactory.instance().subsection("news", "Noticias", "Premios", "premios-2012", null, null);
+		final Map<String, String> track = lastTrack();
+		assertEquals("premios-2012", track.get("eVar58"));
+		assertEquals("premios-2012", track.get("prop58"));
+	}
+
+	@Test
+	public void photoGalleryPageViewAfterVideoEndSendsNoneOfTheVideosVariables() throws Exception {
+		final TrackingManager tracking = TrackingFactory.instance();
+		tracking.videoEnd("Avance", 95, "vod-1");
+		tracking.subsection("photos", "Photos", "Gallery-Home", "eventos", "Eventos", null);
+		final Map<String, String> track = lastTrack();
+		assertEquals("", track.get("events"));
+		assertNull(track.get("products"));
+		assertNull(track.get("eVar14"));
 	}
 }
