@@ -458,7 +458,7 @@ public class EOnlineApi {
 			return mConfig;	
 		}
 		// check to see if the config file needs to be refreshed
-		if(mConfig == null || (System.currentTimeMillis() - mConfig.getCreationTime() > ttl * 100) ) {
+		if(mConfig == null || (System.currentTimeMillis() - mConfig.getCreationTime() > ttl * 1000) ) {
 			String url = getFeedUrl();
 			String key = url;
 			// The feed URL doubles as the cache key. The file cache applies ttl separately, so a
@@ -899,13 +899,20 @@ public class EOnlineApi {
 			// (DEFAULT_TTL 300 gives 300000 ms, five minutes). The file is downloaded again when
 			// it is at least that old, or when readFile could not open it.
 			if (refreshFile(file, ttl * 1000) || is == null) {
+				if (is != null) {
+					is.close();
+				}
 				is = writeFile(file, getInputStream(url));
 			}
 		}
 		
 		// The same parse runs whether the stream came from disk or from the network. The handler
 		// holds the parsed result.
-		Xml.parse(is, Xml.Encoding.UTF_8, handler);
+		try {
+			Xml.parse(is, Xml.Encoding.UTF_8, handler);
+		} finally {
+			is.close();
+		}
 		// The return value is always the handler that was passed in. Callers cast it back to that
 		// type, and parse failures arrive as SAXException instead of a null.
 		return handler;
@@ -942,7 +949,8 @@ public class EOnlineApi {
 		return null;
 	}
 
-	private InputStream writeFile(String name, InputStream is) {
+	private InputStream writeFile(String name, InputStream is) throws IOException {
+		FileOutputStream fos = null;
 		try {
 			File file = new File(mContext.getCacheDir(), name);
 			if (file.exists()) {
@@ -951,7 +959,7 @@ public class EOnlineApi {
 				Log.d(TAG, "writeFile: " + file.getAbsolutePath() + ", created new file");
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int len;
 			// Copies the whole network stream to the cache file in 1 KB chunks, then reopens the
@@ -967,6 +975,13 @@ public class EOnlineApi {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				// a partly copied feed is neither parsed nor kept as the cache file
+				new File(mContext.getCacheDir(), name).delete();
+				fos.close();
+				is.close();
+				throw e;
+			}
 		}
 		return is;
 	}
