@@ -522,8 +522,7 @@ public class MediaItem extends Item implements Parcelable
 	@Override
 	public boolean equals(Object aThat)
 	{
-		// Only titles are compared, which matches hashCode. This item's title must not be null,
-		// because equals is called on it.
+		// Only titles are compared, which matches hashCode. Two items without a title are equal.
 		boolean retValue = false;
 		if (this == aThat)
 		{
@@ -538,7 +537,7 @@ public class MediaItem extends Item implements Parcelable
 			else
 			{
 				MediaItem that = (MediaItem) aThat;
-				retValue = this.getTitle().equals(that.getTitle());
+				retValue = this.getTitle() == null ? that.getTitle() == null : this.getTitle().equals(that.getTitle());
 			}
 		}
 		return retValue;
@@ -547,8 +546,9 @@ public class MediaItem extends Item implements Parcelable
 	@Override
 	public int hashCode()
 	{
-		// 0 marks an empty cache, so a title whose hash is 0 is hashed again on every call.
-		if (fHashCode == 0)
+		// 0 marks an empty cache, so a title whose hash is 0 is hashed again on every call. An item
+		// without a title hashes to 0.
+		if (fHashCode == 0 && this.getTitle() != null)
 		{
 			fHashCode = this.getTitle().hashCode();
 		}
