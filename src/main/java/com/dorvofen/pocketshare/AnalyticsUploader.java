@@ -193,6 +193,9 @@ class AnalyticsUploader extends Thread {
 				Log.v(TAG,"File Not Found");
 			} catch (IOException e) {
 				Log.v(TAG,"IOException: " +  e.getMessage());
+				try {
+					br.close();
+				} catch (IOException e1) { }
 			}
 		}
 		return sb.toString();
@@ -219,6 +222,8 @@ class AnalyticsUploader extends Thread {
 			Log.v(TAG, "ClientProtocolException: " + e.getMessage());
 		} catch (IOException e) {
 			Log.v(TAG, "IOException: " + e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return success;
 	}

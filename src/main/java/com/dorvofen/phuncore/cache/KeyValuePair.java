@@ -35,7 +35,7 @@ class KeyValuePair<K extends Comparable, V> implements Comparable {
 	{
 		int retVal =  key.compareTo(other.key);
 		if (retVal == 0) {
-			if (other.value instanceof Comparable) {
+			if (value instanceof Comparable && other.value instanceof Comparable) {
 				return ((Comparable)value).compareTo(other.value);
 			}
 		}
