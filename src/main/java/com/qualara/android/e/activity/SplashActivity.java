@@ -117,11 +117,20 @@ public class SplashActivity extends EOnlineBaseActivity {
 		super.onPause();
 
 		// Null when onCreate finished early. Cancelling drops a pending home navigation while the
-		// screen is not in front.
+		// screen is not in front; onResume starts the ad load again, which schedules it anew.
 		if (mSplashHandler != null) {
 			mSplashHandler.cancel();
 		}
 		getSupportLoaderManager().destroyLoader(0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Only after onPause destroyed the load; not when this screen is closing.
+		if (mSplashHandler != null && !isFinishing() && getSupportLoaderManager().getLoader(0) == null) {
+			getSupportLoaderManager().restartLoader(0, null, mAdLoaderCallbacks);
+		}
 	}
 
 	private final LoaderManager.LoaderCallbacks<LoaderResult<Ad>> mAdLoaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<Ad>>() {

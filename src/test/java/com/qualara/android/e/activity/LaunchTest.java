@@ -15,6 +15,7 @@ import com.qualara.android.e.fragment.NewsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -55,5 +56,15 @@ public class LaunchTest extends AppTestCase {
 		for (MediaItem item : news.getCombinedItems()) {
 			System.out.println("  news: " + item.getTitle() + " | " + item.getDate());
 		}
+	}
+
+	@Test
+	public void splashLeftDuringItsWaitGoesHomeOnReturn() throws Exception {
+		startContent();
+		final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().resume();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 }
