@@ -139,6 +139,7 @@ public abstract class AppTestCase {
 		reset("com.dorvofen.phuncore.configmanager.ConfigManager", "instance");
 		reset("com.dorvofen.phuncore.cache.PhunCache", "instance");
 		reset("com.qualara.android.e.util.RhythmAdTargeting", "mInstance");
+		reset("com.qualara.android.e.fragment.AdFragment", "mListener");
 		// The push stand-in keeps its setting and tags in static state.
 		PushManager.disablePush();
 		PushManager.shared().setTags(new HashSet<String>());

@@ -30,7 +30,8 @@ public class AdFragment extends EOnlineBaseFragment {
   private FrameLayout mInterstitialLayout;
   /**
    * Static, so every AdFragment shares the listener passed by the most recent newInstance call.
-   * Each page's own position stays in its arguments.
+   * Each page's own position stays in its arguments. Null in a new process until a pager makes a
+   * page, e.g. for a page the system made again itself.
    */
   private static ListenerForValidAd mListener;
 
@@ -126,8 +127,9 @@ public class AdFragment extends EOnlineBaseFragment {
           public void onNoAdReceived(InterstitialAdView adView, NoAdReason reason) {
             Log.d(TAG, "requestEmbeddedInterstitialAd: rhythm: onNoAdReceived: " + reason.name());
 
-            // delete this page's own item; a page that has already left the pager has none
-            if (getView() != null) {
+            // delete this page's own item; a page that has already left the pager has none, and one
+            // made again by the system before any pager made a page has no listener to ask
+            if (getView() != null && mListener != null) {
               mListener.deleteItemFromPager(getArguments().getInt(Extra.POSITION));
             }
           }

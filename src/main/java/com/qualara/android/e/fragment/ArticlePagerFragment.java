@@ -103,6 +103,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 						intializePager(result.getData());
 						break;
 				}
+			} else if (loader.getId() == AD_TYPE_INTERSTITIAL) {
+				// A failed ad load still shows the stories, without ad pages.
+				intializePager(null);
 			}
 		}
 	};
@@ -114,8 +117,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		mArticleIndex = getArguments().getInt("ai", -1);
 
 		// we're going to create a new list to avoid tainting the passed in list
-		if (ad == null) {
-			// Without ads the adapter holds the list from the arguments itself, so
+		if (ad == null || ad.getFrequency() <= 0) {
+			// Without ads, or with a frequency that places none (as for the banner, only one above
+			// 0 counts), the adapter holds the list from the arguments itself, so
 			// deleteItemFromPager removes entries from that list.
 			mArticleAdapter = new ArticleAdapter(getActivity().getSupportFragmentManager(), mediaItems);
 			mMediaItems = mediaItems;
@@ -123,8 +127,8 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		} else {
 			final List<MediaItem> temp = new ArrayList<MediaItem>(mediaItems);
 			// Walks from the end so each insert leaves the lower positions still to be visited
-			// unchanged. Ad pages go in at every position divisible by the frequency, which must
-			// be nonzero. Example: 5 articles with frequency 2 become a0 a1 AD a2 a3 AD a4. Four
+			// unchanged. Ad pages go in at every position divisible by the frequency, which is
+			// positive here. Example: 5 articles with frequency 2 become a0 a1 AD a2 a3 AD a4. Four
 			// articles give a0 a1 AD a2 a3 AD, with an ad page at the end.
 			for (int i = temp.size(); i > 0; i--) {
 				if (i % ad.getFrequency() == 0) {

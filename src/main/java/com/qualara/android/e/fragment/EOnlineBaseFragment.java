@@ -106,9 +106,10 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // The banner views exist only while the view does. Each lookup tolerates a layout that
-        // lacks that banner. Ad views are released before the superclass tears down.
+    public void onDestroyView() {
+        // The banner views exist only while the view does, so they are released with it. Each
+        // lookup tolerates a layout that lacks that banner. Ad views are released before the
+        // superclass tears down.
         if (getView() != null) {
             AdMarvelView adMarvelView = (AdMarvelView) getView().findViewById(R.id.admarvel_banner_ad);
             if (adMarvelView != null) {
@@ -119,7 +120,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
                 yocView.onDestroy();
             }
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -218,7 +219,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
                         Log.d(TAG, "requestBannerAd: admarvel: Requesting ad marvel partner id (" + partnerId + ") site id (" + siteId + ")");
                         adBanner.requestNewAd(targetParams, partnerId, siteId, getActivity());
                     } catch (Exception e) {
-                        Log.d(TAG, e.getStackTrace().toString());
+                        Log.d(TAG, Log.getStackTraceString(e));
                     }
                 }
                 else if ("yoc".equals(ad.getProvider())) {

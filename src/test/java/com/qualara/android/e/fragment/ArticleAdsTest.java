@@ -2,13 +2,16 @@ package com.qualara.android.e.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.eonline.mx.E.R;
 import com.qualara.android.e.ReaderTestCase;
 import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.api.EOnlineApi;
+import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 
 import java.util.List;
 
@@ -55,15 +58,23 @@ public class ArticleAdsTest extends ReaderTestCase {
 		}
 	}
 
+	/** Opens the fifth story (the news grid's second) with the ad settings of the given sample feed. */
+	private ArticleActivity openFifthStory(String ads) throws Exception {
+		openNewsTab();
+		if (ads != null) {
+			EOnlineApi.getInstance().getCachedConfig().setAdConfigUrl(
+					"http://syndication.publisher.example/syndication/feeds/mobile/latino/" + ads);
+		}
+		final ArticleActivity article = tapNews(3);
+		waitForArticle(article, news.getCombinedItems().get(4).getTitle());
+		return article;
+	}
+
 	@Test
 	public void emptyAdPagesAfterEveryStoryLeaveAndEveryStoryStaysInOrder() throws Exception {
-		openNewsTab();
-		EOnlineApi.getInstance().getCachedConfig().setAdConfigUrl(
-				"http://syndication.publisher.example/syndication/feeds/mobile/latino/ads-every-story.xml");
-		final List<MediaItem> items = news.getCombinedItems();
 		// the fifth story opens between two ad pages: [.. s3, AD, s4, AD, s5, AD]
-		final ArticleActivity article = tapNews(3);
-		waitForArticle(article, items.get(4).getTitle());
+		final ArticleActivity article = openFifthStory("ads-every-story.xml");
+		final List<MediaItem> items = news.getCombinedItems();
 		waitFor(() -> pager(article).getAdapter().getCount() == 2 * items.size() - 2);
 		settle();
 		assertEquals(2 * items.size() - 2, pager(article).getAdapter().getCount());
@@ -77,5 +88,43 @@ public class ArticleAdsTest extends ReaderTestCase {
 		}
 		waitFor(() -> pager(article).getAdapter().getCount() == items.size());
 		assertEquals(0, pager(article).getCurrentItem());
+	}
+
+	@Test
+	public void storiesShowWithoutAdPagesWhenTheAdSettingsFail() throws Exception {
+		final ArticleActivity article = openFifthStory("ads-missing.xml");
+		assertEquals(news.getCombinedItems().size(), pager(article).getAdapter().getCount());
+	}
+
+	@Test
+	public void storiesShowWithoutAdPagesWhenTheArticleAdFrequencyIsZero() throws Exception {
+		final ArticleActivity article = openFifthStory("ads-other-frequencies.xml");
+		assertEquals(news.getCombinedItems().size(), pager(article).getAdapter().getCount());
+	}
+
+	@Test
+	public void adPageTheSystemMadeItselfGetsNoAdAndStays() throws Exception {
+		openNewsTab();
+		final Bundle args = new Bundle();
+		args.putParcelable(Extra.AD, EOnlineApi.getInstance().getAd("article_interstitial"));
+		// made by class name, as the system makes a page again in a new process
+		home.getSupportFragmentManager().beginTransaction()
+				.add(Fragment.instantiate(home, AdFragment.class.getName(), args), "ad").commit();
+		settle();
+		assertEquals(1, logged("AdFragment", "rhythm: onNoAdReceived"));
+	}
+
+	@Test
+	public void storySwipedAwayBeforeItsBannerAnswersReleasesTheBanner() throws Exception {
+		final ArticleActivity article = openFifthStory(null);
+		waitForLoads(article);
+		final Ad banner = new Ad();
+		banner.setProvider("admarvel");
+		((ArticleFragment) page(article)).requestBannerAd(banner);
+		swipe(article, -1);
+		swipe(article, -1);
+		article.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertEquals(0, logged("EOnlineBaseFragment", "admarvel: onFailedToReceiveAd"));
 	}
 }
