@@ -116,25 +116,18 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     mPhotoGalleries = getArguments().getParcelableArrayList("pg");
     mPhotoGalleryPosition = getArguments().getInt("pgp");
 
-    // retrieve saved image list if present
-    List<MediaItem> localPhotos = getArguments().getParcelableArrayList("mi");
-    if (localPhotos != null && !localPhotos.isEmpty()) {
-      // Copied so that appending ad and more-galleries items later does not change the list held
-      // in the arguments.
-      mPhotos = new ArrayList<MediaItem>(localPhotos);
-      intializePager(null);
-    } else {
-      getLoaderManager().restartLoader(0, null, this);
-    }
-
     // Page count is the image total divided by the feed page size, rounded up, e.g. 60 images give
-    // 3 pages. With no image count the manager starts with 0 pages.
+    // 3 pages. With no image count the manager starts with 0 pages. Made before a passed photo list
+    // builds the pager, whose page selection asks it.
     mLoadMoreManager = new LoadMoreManager((int) Math.ceil(mImageCount / (double) MAX_NUM_PHOTOS_PER_FEED_PAGE)) {
       @Override
       public void loadMore() {
         // Loads are skipped while loader 0 is started; onLoadFinished stops it after every result,
         // which is what lets the next page through.
-        if (!getLoaderManager().getLoader(0).isStarted()) {
+        if (getLoaderManager().getLoader(0) == null) {
+          // A passed photo list made no loader; this one loads the gallery from its first page.
+          getLoaderManager().restartLoader(0, null, PhotoViewerFragment.this);
+        } else if (!getLoaderManager().getLoader(0).isStarted()) {
           GalleryDetailLoader loader = (GalleryDetailLoader) (Loader)getLoaderManager().getLoader(0);
           if (mLoadMoreManager.hasMorePages()) {
             // On a stopped loader this only flags the content as changed; the page is set before
@@ -146,6 +139,17 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
         }
       }
     };
+
+    // retrieve saved image list if present
+    List<MediaItem> localPhotos = getArguments().getParcelableArrayList("mi");
+    if (localPhotos != null && !localPhotos.isEmpty()) {
+      // Copied so that appending ad and more-galleries items later does not change the list held
+      // in the arguments.
+      mPhotos = new ArrayList<MediaItem>(localPhotos);
+      intializePager(null);
+    } else {
+      getLoaderManager().restartLoader(0, null, this);
+    }
   }
 
   public static PhotoViewerFragment newInstance(Bundle bundle) {
@@ -392,6 +396,14 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
   public void intializePager(Ad ad) {
     if (mPhotos != null && !mPhotos.isEmpty()) {
 
+      // we need to check to see if there is an image count
+      // typically we will have an image count for feeds
+      if (mImageCount == 0) {
+        // Without an image count from the arguments, the total is the list size, taken before ad
+        // and more-galleries entries are added.
+        mImageCount = mPhotos.size();
+      }
+
       // Same rule as the count: once an ad page got no ad (mNoAd), a rebuild for the next feed page
       // leaves the ad pages out, so removed ones don't come back and the current index still holds.
       if (!mNoAd && ad != null && ad.getFrequency() > 0) {
@@ -413,14 +425,6 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
         mPhotos.add(new MediaItem(5));
       }
 
-      // we need to check to see if there is an image count
-      // typically we will have an image count for feeds
-      if (mImageCount == 0) {
-        // Without an image count from the arguments, the total is the list size. That size already
-        // includes any ad and more-galleries entries.
-        mImageCount = mPhotos.size();
-      }
-
       PhotoPagerAdapter adapter = (PhotoPagerAdapter) mViewPager.getAdapter();
       if (adapter == null) {
         mViewPager.setAdapter(new PhotoPagerAdapter(mPhotos, getActivity()));
@@ -436,9 +440,10 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
   public void deleteItemFromPager(int pos) {
     mPhotos.remove(pos);
     int currentPos = mViewPager.getCurrentItem();
-    // The removed index now holds the following item, so the same position is shown again.
+    // The removed index now holds the following item, so the same position is shown again; at the
+    // end of the list the item before it is shown.
     if (currentPos == pos) {
-      setCurrentPhoto(pos);
+      setCurrentPhoto(Math.min(pos, mPhotos.size() - 1));
     }
     ((PhotoPagerAdapter) mViewPager.getAdapter()).setData(mPhotos);
     mViewPager.getAdapter().notifyDataSetChanged();
@@ -636,6 +641,9 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
             // Stored before building the pager so the count math and the ad pages see the same ad.
             mInterstitialAd = result.getData();
             intializePager(result.getData());
+          } else {
+            // A failed ad load still shows the photos, without ad pages.
+            intializePager(null);
           }
         }
 

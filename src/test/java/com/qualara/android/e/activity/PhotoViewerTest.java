@@ -22,15 +22,19 @@ import com.androidquery.util.Constants;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.AppTestCase;
 import com.qualara.android.e.EOnlineConfig;
+import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.constants.Build;
 import com.qualara.android.e.fragment.PhotoViewerFragment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The photo viewer as a user reaches it: a tap on a gallery of the photos tab, then its photo
@@ -58,6 +62,36 @@ public class PhotoViewerTest extends AppTestCase {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		mViewer = Robolectric.buildActivity(PhotoViewerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		mPager = (ViewPager) mViewer.findViewById(R.id.view_pager);
+	}
+
+	/**
+	 * Opens the viewer on a list of three photos passed in, as its "mi" extra allows, of the
+	 * sample's 27-photo gallery, with the given image count.
+	 */
+	private ActivityController<PhotoViewerActivity> openPassedPhotos(int imageCount) throws Exception {
+		startContent();
+		final ArrayList<MediaItem> photos = new ArrayList<MediaItem>();
+		for (int i = 1; i <= 3; i++) {
+			final MediaItem photo = new MediaItem(2);
+			photo.setTitle("Foto " + i);
+			photos.add(photo);
+		}
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewerActivity.class)
+				.putParcelableArrayListExtra("mi", photos).putExtra("ic", imageCount)
+				.putExtra("lu", "http://syndication.publisher.example/syndication/feeds/mobile/latino/gallery.xml?id=205");
+		final ActivityController<PhotoViewerActivity> viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup();
+		mViewer = viewer.get();
+		mPager = (ViewPager) mViewer.findViewById(R.id.view_pager);
+		return viewer;
+	}
+
+	/** Opens the first gallery of the photos tab with the ad settings of the given sample feed. */
+	private void openGalleryWithAds(String ads) throws Exception {
+		startContent();
+		EOnlineApi.getInstance().getConfig().setAdConfigUrl(
+				"http://syndication.publisher.example/syndication/feeds/mobile/latino/" + ads);
+		openGallery(0, 0, Build.LATINO);
+		waitForPhotos();
 	}
 
 	private void waitForPhotos() throws Exception {
@@ -213,5 +247,41 @@ public class PhotoViewerTest extends AppTestCase {
 		waitFor(() -> ((ViewSwitcher) mViewer.findViewById(R.id.switcher)).getDisplayedChild() == 1);
 		assertEquals("Galería retirada", mViewer.getTitle());
 		assertEquals(mViewer.getString(R.string.no_network), text(R.id.errorTitle));
+	}
+
+	@Test
+	public void photosShowWithoutAdPagesWhenTheAdSettingsFail() throws Exception {
+		openGalleryWithAds("ads-missing.xml");
+		assertEquals(3, mPager.getAdapter().getCount());
+	}
+
+	@Test
+	public void adPageAtTheEndThatGetsNoAdLeavesForThePhotoBeforeIt() throws Exception {
+		// an ad page after every 3rd photo: the gallery's three photos end with one
+		openGalleryWithAds("ads-other-frequencies.xml");
+		assertEquals(4, mPager.getAdapter().getCount());
+		tap(R.id.buttonNext);
+		tap(R.id.buttonNext);
+		tap(R.id.buttonNext);
+		waitFor(() -> mPager.getAdapter().getCount() == 3);
+		assertEquals(2, mPager.getCurrentItem());
+		assertEquals("3 of 3", text(R.id.count));
+	}
+
+	@Test
+	public void passedPhotosComeBackOnTheSamePhotoAfterRecreation() throws Exception {
+		final ActivityController<PhotoViewerActivity> viewer = openPassedPhotos(0);
+		tap(R.id.buttonNext);
+		viewer.recreate();
+		mViewer = viewer.get();
+		assertEquals("Foto 2", text(R.id.txt_photo_title));
+	}
+
+	@Test
+	public void passedPhotosOfALargerGalleryGoOnWithItsFeed() throws Exception {
+		openPassedPhotos(27);
+		tap(R.id.buttonNext);
+		waitFor(() -> "Detrás de cámaras 2".equals(text(R.id.txt_photo_title)));
+		assertEquals("2 of 27", text(R.id.count));
 	}
 }
