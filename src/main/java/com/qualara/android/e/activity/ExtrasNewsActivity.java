@@ -24,9 +24,11 @@ public class ExtrasNewsActivity extends EOnlineBaseActivity {
         requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.act_eol);
         // The fragment is built from the intent's data string, which is null if the intent carries
-        // no data.
-        ExtrasNewsFragment frag = ExtrasNewsFragment.newInstance(getIntent().getDataString());
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, frag).commit();
+        // no data. A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            ExtrasNewsFragment frag = ExtrasNewsFragment.newInstance(getIntent().getDataString());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, frag).commit();
+        }
         // enable Up navigation
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TrackingFactory.instance().subsection("extras", getIntent().getStringExtra("t"), null);

@@ -148,6 +148,10 @@ public class LiveStreamDialogFragment extends DialogFragment implements View.OnC
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.liveStreamLayout:
+					// Made without a stream, there is nothing to play.
+					if (getArguments() == null) {
+						break;
+					}
 					// The stream URL is passed as "vu", with "ls" true, to the player.
 					String url = getArguments().getString("lsu");
 					Intent intent = new Intent(getActivity(), MovieView.class);

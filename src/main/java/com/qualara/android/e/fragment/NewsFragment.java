@@ -506,6 +506,10 @@ public class NewsFragment extends EOnlineBaseFragment {
             		getLoaderManager().restartLoader(LOADER_ID_FEATURED, null, mStackLoaderCallbacks);
             		getLoaderManager().restartLoader(LOADER_ID_NEWS, null, mNewsLoaderCallbacks);
         		}
+        		else {
+        			// No config starts no other load that would end the refresh.
+        			setRefreshActionItemState(false);
+        		}
         	}
         	else {
         		setRefreshActionItemState(false);

@@ -36,7 +36,8 @@ public class NotificationsFragment extends EOnlineBaseFragment implements Notifi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		setRefreshActionItemState(true);
+		// The categories are read at once from local storage, so nothing is left loading.
+		setRefreshActionItemState(false);
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class NotificationsFragment extends EOnlineBaseFragment implements Notifi
 
 	@Override
 	public void refreshData() {
-		setRefreshActionItemState(true);
+		setRefreshActionItemState(false);
 	}
 
 	@Override

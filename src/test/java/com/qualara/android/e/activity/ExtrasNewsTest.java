@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -17,6 +18,7 @@ import com.qualara.android.e.api.model.MediaItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * An item of the more tab opens its news list: titled with the item, paged to the end, rows
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
  */
 public class ExtrasNewsTest extends AppTestCase {
 
+	private ActivityController<ExtrasNewsActivity> mScreen;
 	private ExtrasNewsActivity mNews;
 	private ListView mList;
 
@@ -35,7 +38,8 @@ public class ExtrasNewsTest extends AppTestCase {
 		final ListView[] list = new ListView[1];
 		waitFor(() -> (list[0] = (ListView) home.findViewById(R.id.list)) != null && list[0].getChildCount() > position);
 		list[0].performItemClick(list[0].getChildAt(position), position, position);
-		mNews = Robolectric.buildActivity(ExtrasNewsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		mScreen = Robolectric.buildActivity(ExtrasNewsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		mNews = mScreen.get();
 		mList = (ListView) mNews.findViewById(R.id.list);
 	}
 
@@ -93,5 +97,12 @@ public class ExtrasNewsTest extends AppTestCase {
 		openMoreItem(2);
 		waitFor(() -> ((ViewSwitcher) mNews.findViewById(R.id.switcher)).getDisplayedChild() == 1);
 		assertEquals(mNews.getString(R.string.no_network), ((TextView) mNews.findViewById(R.id.errorTitle)).getText().toString());
+	}
+
+	@Test
+	public void recreatedScreenShowsOneNewsList() throws Exception {
+		openMoreItem(0);
+		mScreen.recreate();
+		assertEquals(1, ((ViewGroup) mScreen.get().findViewById(R.id.fragment_container)).getChildCount());
 	}
 }

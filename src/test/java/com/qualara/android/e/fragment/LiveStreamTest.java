@@ -1,6 +1,7 @@
 package com.qualara.android.e.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,16 @@ public class LiveStreamTest extends ReaderTestCase {
 		dialog.getView().findViewById(R.id.btn_close).performClick();
 		shadowOf(home).clickMenuItem(R.id.menu_refresh);
 		waitFor(() -> action(R.id.menu_live_stream) == null || !action(R.id.menu_live_stream).isShown());
+	}
+
+	@Test
+	public void dialogWithoutAStreamStaysOnATapOfTheStreamArea() throws Exception {
+		openNewsTab();
+		LiveStreamDialogFragment.newInstance(null).show(home.getSupportFragmentManager(), "noStream");
+		settle();
+		final LiveStreamDialogFragment dialog = (LiveStreamDialogFragment) home.getSupportFragmentManager()
+				.findFragmentByTag("noStream");
+		dialog.getView().findViewById(R.id.liveStreamLayout).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }
