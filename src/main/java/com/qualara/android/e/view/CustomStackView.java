@@ -606,11 +606,15 @@ public class CustomStackView extends AdapterView<Adapter> {
 	
 	// The top child shows mBottomItemPosition and each child below it the
 	// next position, so the index maps to the position of the item in the adapter.
+	private int positionOfChild(final int index) {
+		return (mBottomItemPosition + getChildCount() - 1 - index) % mAdapter.getCount();
+	}
+
 	private void clickChildAt(final int x, final int y) {
 		int index = getContainingChildIndex(x, y);
 		if (index != INVALID_INDEX) {
 			final View itemView = getChildAt(index);
-			int position = (mBottomItemPosition + getChildCount() - 1 - index) % mAdapter.getCount();
+			int position = positionOfChild(index);
 			final long id = mAdapter.getItemId(position);
 			performItemClick(itemView, position, id);
 		}
@@ -618,7 +622,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 
 	private void longClickChild(final int index) {
 		final View itemView = getChildAt(index);
-		int position = (mBottomItemPosition + getChildCount() - 1 - index) % mAdapter.getCount();
+		int position = positionOfChild(index);
 		final long id = mAdapter.getItemId(position);
 		OnItemLongClickListener listener = this.getOnItemLongClickListener();
 		if (null != listener) {
