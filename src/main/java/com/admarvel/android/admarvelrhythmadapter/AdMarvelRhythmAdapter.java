@@ -210,7 +210,7 @@ public class AdMarvelRhythmAdapter extends AdMarvelAdapter {
 	protected void cleanupView(View adView) {
 		try {
 			if (adViewReference != null) {
-				AdView rhythmAdView = (AdView) adViewReference.get();
+				AdView rhythmAdView = adViewReference.get();
 				if (rhythmAdView != null) {
 					rhythmAdView.close();
 				}

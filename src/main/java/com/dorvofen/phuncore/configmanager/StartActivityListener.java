@@ -1,6 +1,5 @@
 package com.dorvofen.phuncore.configmanager;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,7 +15,7 @@ class StartActivityListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((Context) manager.contextRef.get()).startActivity( intent );
+		manager.contextRef.get().startActivity( intent );
 	}
 
 }
