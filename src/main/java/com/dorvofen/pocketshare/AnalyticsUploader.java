@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
@@ -213,7 +214,7 @@ class AnalyticsUploader extends Thread {
 			StatusLine status = response.getStatusLine();
 			Log.v(TAG,"Upload complete. Status: " + status.getStatusCode());
 			// A 400 response also counts as success, so the sent files are deleted and not resent.
-			if ( status.getStatusCode() == 200 || status.getStatusCode() == 400 ) {
+			if ( status.getStatusCode() == HttpStatus.SC_OK || status.getStatusCode() == HttpStatus.SC_BAD_REQUEST ) {
 				success = true;
 			}
 		} catch (UnsupportedEncodingException e) {
