@@ -142,8 +142,7 @@ class AnalyticsUploader extends Thread {
 	private String renamedName(String filename) {
 		// Swaps oldPrefix for sourcePrefix: with "o_" and "s_", "o_1" becomes "s_1", so it shares
 		// the archive of source file "s_1".
-		String newName = this.sourcePrefix + filename.substring(oldPrefix.length());
-		return newName;
+		return this.sourcePrefix + filename.substring(oldPrefix.length());
 	}
 	
 	// appends oldFile to newFile and then deletes oldfile
