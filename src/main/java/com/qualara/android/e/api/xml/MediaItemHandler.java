@@ -40,14 +40,14 @@ public class MediaItemHandler extends BaseHandler {
 	@Override
 	void processData(String localName, String qName, String data) {
 
-		// The category text overrides that type: "V…" gives 3 and "N…" gives 1. Any other value
+		// The category text overrides that type: "V…" gives VIDEO and "N…" gives NEWS. Any other value
 		// keeps the constructor type.
 		if (qName.equals("rss.channel.item.category")) {
 			if(data!=null){
 				if(data.startsWith("V")){
-					mMediaItem.setType(3);
+					mMediaItem.setType(MediaItem.VIDEO);
 				}else if (data.startsWith("N")){
-					mMediaItem.setType(1);
+					mMediaItem.setType(MediaItem.NEWS);
 				}
 			}
 		} else	if (qName.equals("rss.channel.item.banner")) {

@@ -42,13 +42,13 @@ public class StackHandler extends BaseHandler {
 		if (qName.equals("rss.channel.item.title")) {
 			mStack.setTitle(HtmlUnescape.unescape(data));
 		}  else if (qName.equals("rss.channel.item.category")) {
-			// "V…" maps to 3 and "P…" to 2. Other categories keep the default type, unlike
-			// MediaItemHandler, which maps "N…" to 1.
+			// "V…" maps to VIDEO and "P…" to PHOTO. Other categories keep the default type, unlike
+			// MediaItemHandler, which maps "N…" to NEWS.
 			if (data != null) {
 				if (data.startsWith("V")) {
-					mStack.setType(3);
+					mStack.setType(MediaItem.VIDEO);
 				} else if (data.startsWith("P")) {
-					mStack.setType(2);
+					mStack.setType(MediaItem.PHOTO);
 				}
 			}
 		}  else if (qName.equals("rss.channel.item.link")) {

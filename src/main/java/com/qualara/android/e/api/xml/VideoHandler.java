@@ -36,8 +36,8 @@ public class VideoHandler extends BaseHandler {
   void processStartElement(String localName, String fullName, Attributes attributes) {
     if (localName.equals("item")) {
       mVideo = new MediaItem();
-      // Type 3 is set for every item parsed here, before any of its data arrives.
-      mVideo.setType(3);
+      // Type VIDEO is set for every item parsed here, before any of its data arrives.
+      mVideo.setType(MediaItem.VIDEO);
     }
   }
 
