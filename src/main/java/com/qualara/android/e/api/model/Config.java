@@ -70,8 +70,7 @@ public class Config implements Parcelable {
 		setAdConfigUrl(in.readString());
 		mCreationTime = in.readLong();
 		// readBundle pairs with the Bundle.writeToParcel call on the writing side.
-		Bundle feeds = in.readBundle();
-		mFeeds = feeds;
+		mFeeds = in.readBundle();
 		// each stream is preceded by a presence flag
 		if (in.readInt() != 0) {
 			setLiveStream(LiveStream.CREATOR.createFromParcel(in));
