@@ -460,10 +460,9 @@ public class EOnlineApi {
 		// check to see if the config file needs to be refreshed
 		if(mConfig == null || (System.currentTimeMillis() - mConfig.getCreationTime() > ttl * 1000) ) {
 			String url = getFeedUrl();
-			String key = url;
 			// The feed URL doubles as the cache key. The file cache applies ttl separately, so a
 			// reload may still be served from a cached file on disk.
-			Object object = fetchFile(url, ttl, key, new ConfigHandler());
+			Object object = fetchFile(url, ttl, url, new ConfigHandler());
 			if (object != null) {
 				mConfig = ((ConfigHandler)object).getConfig();
 				// get detaillist url for rate and share 
@@ -498,9 +497,9 @@ public class EOnlineApi {
 		// Returns null unless the config, its ad provider, its ad config URL and adType are all
 		// non-null.
 		if(config != null && config.getAdProvider() != null && config.getAdConfigUrl() != null && adType != null) {		
-			String key = config.getAdConfigUrl();
+			String url = config.getAdConfigUrl();
 		
-			Object object = fetchFile(config.getAdConfigUrl(), ttl, key, new AdHandler());
+			Object object = fetchFile(url, ttl, url, new AdHandler());
 			if (object != null) { // check is from file, or download and cache
 				List<Ad>list =  ((AdHandler)object).getAdList();
 				// The first ad matching both the configured provider and the requested type wins,
@@ -605,8 +604,7 @@ public class EOnlineApi {
 		Config config = getConfig();
 		if (config != null) {
 			String url = config.getFeed("more");
-			String key = url;
-			Object object = fetchFile(url, ttl, key, new MoreHandler());
+			Object object = fetchFile(url, ttl, url, new MoreHandler());
 			if(object != null) {
 				mediaItems = ((MoreHandler)object).getStoryList();
 			}
@@ -634,8 +632,7 @@ public class EOnlineApi {
 	public MediaItem getNewsDetail(String url, int ttl) throws MalformedURLException, IOException, SAXException, URISyntaxException {
 		MediaItem media = null;
 		
-		String key = url;
-		Object object = fetchFile(url, ttl, key, new NewsDetailHandler());
+		Object object = fetchFile(url, ttl, url, new NewsDetailHandler());
 		if(object != null) {
 			media = ((NewsDetailHandler)object).getStoryDetail();
 		}
@@ -664,8 +661,7 @@ public class EOnlineApi {
 		Config config = getConfig();
 		if(config != null) {
 			String url = config.getFeed("photos");
-			String key = url;
-			Object object = fetchFile(url, ttl, key, new PhotoGalleryHandler());
+			Object object = fetchFile(url, ttl, url, new PhotoGalleryHandler());
 			if (object != null) { // check is from file, or download and cache
 				photoGalleries = ((PhotoGalleryHandler)object).getPhotoGalleryList();
 			} 
@@ -693,8 +689,7 @@ public class EOnlineApi {
 	public List<PhotoGallery> getPhotoGalleries(String url, int ttl) throws MalformedURLException, IOException, SAXException, URISyntaxException {
 		List<PhotoGallery> photoGalleries = null;
 		
-		String key = url;
-		Object object = fetchFile(url, ttl, key, new PhotoGalleryHandler());
+		Object object = fetchFile(url, ttl, url, new PhotoGalleryHandler());
 		if (object != null) { // check is from file, or download and cache
 			photoGalleries = ((PhotoGalleryHandler)object).getPhotoGalleryList();
 		}
@@ -723,8 +718,7 @@ public class EOnlineApi {
 		Config config = getConfig();
 		if(config != null) {
 			String url = config.getFeed("videos");
-			String key = url;
-			Object object = fetchFile(url, ttl, key, new VideoGalleryHandler());
+			Object object = fetchFile(url, ttl, url, new VideoGalleryHandler());
 			if (object != null) { // check is from file, or download and cache
 				videoGalleries = ((VideoGalleryHandler)object).getVideoGalleryList();
 			} 
@@ -752,8 +746,7 @@ public class EOnlineApi {
 	public List<MediaItem> getVideoItems(String url, int ttl) throws MalformedURLException, IOException, SAXException, URISyntaxException {
 		List<MediaItem> videoWrappers = null;
 		
-		String key = url;
-		Object object = fetchFile(url, ttl, key, new VideoHandler());
+		Object object = fetchFile(url, ttl, url, new VideoHandler());
 		if (object != null) { // check is from file, or download and cache
 			videoWrappers = ((VideoHandler)object).getVideoList();
 		}
@@ -802,8 +795,7 @@ public class EOnlineApi {
 		// returns null. The TTL is always DEFAULT_TTL.
 		Config config = getConfig();
 		if (config != null) {
-			String key = url;
-			Object object = fetchFile(url, DEFAULT_TTL, key, new SettingsDetailHandler());
+			Object object = fetchFile(url, DEFAULT_TTL, url, new SettingsDetailHandler());
 			if(object != null) {
 				detail = ((SettingsDetailHandler)object).getSettingsDetail();
 			}
@@ -832,8 +824,7 @@ public class EOnlineApi {
 		Config config = getConfig();
 		if(config != null) {
 			String url = config.getFeed("stack");
-			String key = url;
-			Object object = fetchFile(url, ttl, key, new StackHandler());
+			Object object = fetchFile(url, ttl, url, new StackHandler());
 			if (object != null) { // check is from file, or download and cache
 				mediaItems = ((StackHandler)object).getStackList();
 			} 
@@ -861,8 +852,7 @@ public class EOnlineApi {
 		Config config = getConfig();
 		if(config != null) {
 			String url = config.getFeed("categories");
-			String key = url;
-			Object object = fetchFile(url, ttl, key, new CategoryHandler());
+			Object object = fetchFile(url, ttl, url, new CategoryHandler());
 			if (object != null) { // check is from file, or download and cache
 				categoryList = ((CategoryHandler)object).getCategoryList();
 				if (categoryList != null && !categoryList.isEmpty()) {
@@ -881,13 +871,13 @@ public class EOnlineApi {
 	// helpers
 	
 	// One fetch at a time: a loader must not read a cache file while another is still writing it.
-	private synchronized Object fetchFile(String filename, int ttl, String url, BaseHandler handler) throws MalformedURLException, IOException, SAXException, URISyntaxException {
+	private synchronized Object fetchFile(String key, int ttl, String url, BaseHandler handler) throws MalformedURLException, IOException, SAXException, URISyntaxException {
 		InputStream is;
 		// The cache file name is the decimal hashCode of the first argument, which may be negative
 		// (e.g. "-1452"), and sits flat in the app cache directory. The download itself uses the
 		// third argument. Every caller passes the same string for both, so the file always belongs
 		// to the URL that is fetched.
-		String file = "" + filename.hashCode();
+		String file = "" + key.hashCode();
 		
 		// download from url, no caching
 		if (ttl < 1) {
