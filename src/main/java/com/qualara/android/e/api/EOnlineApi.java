@@ -744,14 +744,14 @@ public class EOnlineApi {
 	 * @return List of MediaItem objects loaded from the given url
 	 */
 	public List<MediaItem> getVideoItems(String url, int ttl) throws MalformedURLException, IOException, SAXException, URISyntaxException {
-		List<MediaItem> videoWrappers = null;
+		List<MediaItem> videoItems = null;
 		
 		Object object = fetchFile(url, ttl, url, new VideoHandler());
 		if (object != null) { // check is from file, or download and cache
-			videoWrappers = ((VideoHandler)object).getVideoList();
+			videoItems = ((VideoHandler)object).getVideoList();
 		}
 		
-		return videoWrappers;
+		return videoItems;
 	}
 	
 	/**
