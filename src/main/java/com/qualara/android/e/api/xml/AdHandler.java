@@ -25,7 +25,7 @@ public class AdHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("ad")) {
 			Ad ad = new Ad();
@@ -47,12 +47,12 @@ public class AdHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 	}
 

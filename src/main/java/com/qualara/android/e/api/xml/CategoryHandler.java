@@ -28,7 +28,7 @@ public class CategoryHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mCategory = new Category();
@@ -36,18 +36,18 @@ public class CategoryHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
 		// mCategory is null until the first item starts, so these paths must sit inside an item.
-		if (qName.equals("rss.channel.item.categoryKey")) {
+		if (fullName.equals("rss.channel.item.categoryKey")) {
 			mCategory.setKey(data);
-		} else if (qName.equals("rss.channel.item.categoryName")) {
+		} else if (fullName.equals("rss.channel.item.categoryName")) {
 			mCategory.setName(HtmlUnescape.unescape(data));
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("item")) {
 			// Categories are added when the item closes, so the list keeps document order.

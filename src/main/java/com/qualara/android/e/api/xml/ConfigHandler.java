@@ -33,7 +33,7 @@ public class ConfigHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("feed")) {
 			// The feed's name attribute is kept here so the feed's text can be paired with it in
@@ -101,41 +101,41 @@ public class ConfigHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
-		if (qName.equals("config.feeds.feed")) {
+		if (fullName.equals("config.feeds.feed")) {
 			mConfig.addFeed(mName, data);
 
-		} else if (qName.equals("config.specialEvents.event.liveStreamStartTimestamp")) {
+		} else if (fullName.equals("config.specialEvents.event.liveStreamStartTimestamp")) {
 			// mLiveStream exists only after a liveStream event has started. The same rule holds
 			// for the daily stream and filter fields below.
 			mLiveStream.setStartTimestamp(data);
 
-		} else if (qName.equals("config.specialEvents.event.liveStreamEndTimestamp")) {
+		} else if (fullName.equals("config.specialEvents.event.liveStreamEndTimestamp")) {
 			mLiveStream.setEndTimestamp(data);
 
-		} else if (qName.equals("config.specialEvents.event.liveStreamDisplayMessage")) {
+		} else if (fullName.equals("config.specialEvents.event.liveStreamDisplayMessage")) {
 			mLiveStream.setDisplayMessage(data);
 
-		} else if (qName.equals("config.specialEvents.event.livestream_URL")) {
+		} else if (fullName.equals("config.specialEvents.event.livestream_URL")) {
 			mLiveStream.setStreamUrl(data);
 
-		} else if (qName.equals("config.specialEvents.event.dailyLiveStreamDisplayMessage")) {
+		} else if (fullName.equals("config.specialEvents.event.dailyLiveStreamDisplayMessage")) {
 			mDailyLiveStream.setDisplayMessage(data);
 
-		} else if (qName.equals("config.specialEvents.event.dailyLiveStreamURL")) {
+		} else if (fullName.equals("config.specialEvents.event.dailyLiveStreamURL")) {
 			mDailyLiveStream.setStreamUrl(data);
 
-		} else if (qName.equals("config.specialEvents.event.daysFilters.filter.dailyLiveStreamStartTimestamp")) {
+		} else if (fullName.equals("config.specialEvents.event.daysFilters.filter.dailyLiveStreamStartTimestamp")) {
 			mLiveStreamDay.setStartTimestamp(data);
 
-		} else if (qName.equals("config.specialEvents.event.daysFilters.filter.dailyLiveStreamEndTimestamp")) {
+		} else if (fullName.equals("config.specialEvents.event.daysFilters.filter.dailyLiveStreamEndTimestamp")) {
 			mLiveStreamDay.setEndTimestamp(data);
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("filter")) {
 			// A filter must follow a dailyLiveStream event, or mDailyLiveStream is still null

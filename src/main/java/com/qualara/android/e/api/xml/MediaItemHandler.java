@@ -30,7 +30,7 @@ public class MediaItemHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mMediaItem = new MediaItem(mType);
@@ -38,11 +38,11 @@ public class MediaItemHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
 		// The category text overrides that type: "V…" gives VIDEO and "N…" gives NEWS. Any other value
 		// keeps the constructor type.
-		if (qName.equals("rss.channel.item.category")) {
+		if (fullName.equals("rss.channel.item.category")) {
 			if(data!=null){
 				if(data.startsWith("V")){
 					mMediaItem.setType(MediaItem.VIDEO);
@@ -50,60 +50,60 @@ public class MediaItemHandler extends BaseHandler {
 					mMediaItem.setType(MediaItem.NEWS);
 				}
 			}
-		} else	if (qName.equals("rss.channel.item.banner")) {
+		} else	if (fullName.equals("rss.channel.item.banner")) {
 			mMediaItem.setBanner(data);
 
-		} else if (qName.equals("rss.channel.item.title")) {
+		} else if (fullName.equals("rss.channel.item.title")) {
 			// Text fields are HTML-unescaped. URLs and dates are stored as received.
 			mMediaItem.setTitle(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.author")) {
+		} else if (fullName.equals("rss.channel.item.author")) {
 			mMediaItem.setAuthor(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.shortdesc")) {
+		} else if (fullName.equals("rss.channel.item.shortdesc")) {
 			mMediaItem.setShortDescription(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.description")) {
+		} else if (fullName.equals("rss.channel.item.description")) {
 			mMediaItem.setDescription(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.guid")) {
+		} else if (fullName.equals("rss.channel.item.guid")) {
 			mMediaItem.setGuid(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.link")) {
+		} else if (fullName.equals("rss.channel.item.link")) {
 			mMediaItem.setLinkUrl(data);
 
-		} else if (qName.equals("rss.channel.item.image_full.imgurl")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imgurl")) {
 			mMediaItem.setImageUrl(data);
 
-		} else if (qName.equals("rss.channel.item.pubDate")) {
+		} else if (fullName.equals("rss.channel.item.pubDate")) {
 			mMediaItem.setDate(data);
 
-		} else if (qName.equals("rss.channel.item.android_lq_videourl")) {
+		} else if (fullName.equals("rss.channel.item.android_lq_videourl")) {
 			mMediaItem.setLqVideoUrl(data);
 
-		} else if (qName.equals("rss.channel.item.android_mq_videourl")) {
+		} else if (fullName.equals("rss.channel.item.android_mq_videourl")) {
 			mMediaItem.setMqVideoUrl(data);
 
-		} else if (qName.equals("rss.channel.item.android_hq_videourl")) {
+		} else if (fullName.equals("rss.channel.item.android_hq_videourl")) {
 			mMediaItem.setHqVideoUrl(data);
 
-		} else if (qName.equals("rss.channel.item.related_stories_link")) {
+		} else if (fullName.equals("rss.channel.item.related_stories_link")) {
 			mMediaItem.setRelatedUrl(data);
 
-		} else if (qName.equals("rss.channel.item.image_full.imglink")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imglink")) {
 			// imglink and shareLink both set the share URL, so the later one within an item wins.
 			mMediaItem.setShareUrl(data);
 
-		} else if (qName.equals("rss.channel.item.image_full.imgcopyright")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imgcopyright")) {
 			mMediaItem.setCopyright(data);
 			
-		} else if (qName.equals("rss.channel.item.shareLink")) {
+		} else if (fullName.equals("rss.channel.item.shareLink")) {
 			mMediaItem.setShareUrl(data);
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("item")) {
 			// Items are added on close, so the list keeps document order.

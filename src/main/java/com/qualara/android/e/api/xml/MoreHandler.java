@@ -28,7 +28,7 @@ public class MoreHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mStory = new MediaItem();
@@ -36,21 +36,21 @@ public class MoreHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
-		if (qName.equals("rss.channel.item.title")) {
+		if (fullName.equals("rss.channel.item.title")) {
 			mStory.setTitle(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.link")) {
+		} else if (fullName.equals("rss.channel.item.link")) {
 			mStory.setLinkUrl(data);
 
-		} else if (qName.equals("rss.channel.item.imgurl")) {
+		} else if (fullName.equals("rss.channel.item.imgurl")) {
 			mStory.setImageUrl(data);
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("item")) {
 			// Stories are added when the item closes, keeping document order.

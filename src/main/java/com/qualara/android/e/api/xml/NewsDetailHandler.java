@@ -25,7 +25,7 @@ public class NewsDetailHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mStoryDetail = new MediaItem();
@@ -37,44 +37,44 @@ public class NewsDetailHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
-		if (qName.equals("rss.channel.item.title")) {
+		if (fullName.equals("rss.channel.item.title")) {
 			mStoryDetail.setTitle(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.description")) {
+		} else if (fullName.equals("rss.channel.item.description")) {
 
 			mStoryDetail.setDescription(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.guid")) {
+		} else if (fullName.equals("rss.channel.item.guid")) {
 			mStoryDetail.setGuid(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.author")) {
+		} else if (fullName.equals("rss.channel.item.author")) {
 			mStoryDetail.setAuthor(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.image_full.imgurl")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imgurl")) {
 			mStoryDetail.setImageUrl(data);
 
-		} else if (qName.equals("rss.channel.item.image_full.imglink")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imglink")) {
 			mStoryDetail.setShareUrl(data);
 
-		} else if (qName.equals("rss.channel.item.related_stories_link")) {
+		} else if (fullName.equals("rss.channel.item.related_stories_link")) {
 			mStoryDetail.setRelatedUrl(data);
 
-		} else if (qName.equals("rss.channel.item.lastModDate")) {
+		} else if (fullName.equals("rss.channel.item.lastModDate")) {
 			// The date comes from lastModDate, not pubDate as in the list feeds.
 			mStoryDetail.setDate(data);
 
-		} else if (qName.equals("rss.channel.item.external_video_link")) {
+		} else if (fullName.equals("rss.channel.item.external_video_link")) {
 			mStoryDetail.setExternalVideoLink(data);
 
-		} else if (qName.equals("rss.channel.item.external_video_thumbnail")) {
+		} else if (fullName.equals("rss.channel.item.external_video_thumbnail")) {
 			mStoryDetail.setExternalVideoThumb(data);
 
-		} else if (qName.equals("rss.channel.item.categories.category.categoryKey")) {
+		} else if (fullName.equals("rss.channel.item.categories.category.categoryKey")) {
 			mCategory.setKey(data);
 
-		} else if (qName.equals("rss.channel.item.categories.category.categoryName")) {
+		} else if (fullName.equals("rss.channel.item.categories.category.categoryName")) {
 			// The category name is stored without unescaping, unlike the title fields and
 			// CategoryHandler's names.
 			mCategory.setName(data);
@@ -82,7 +82,7 @@ public class NewsDetailHandler extends BaseHandler {
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("category")) {
 			mStoryDetail.addCategory(mCategory);

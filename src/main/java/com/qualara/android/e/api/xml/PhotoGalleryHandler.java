@@ -30,7 +30,7 @@ public class PhotoGalleryHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mPhotoGallery = new PhotoGallery();
@@ -38,34 +38,34 @@ public class PhotoGalleryHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
-		if (qName.equals("rss.channel.item.title")) {
+		if (fullName.equals("rss.channel.item.title")) {
 			mPhotoGallery.setTitle(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.thumbnail_image.imgurl")) {
+		} else if (fullName.equals("rss.channel.item.thumbnail_image.imgurl")) {
 			mPhotoGallery.setImageUrl(data);
 
-		} else if (qName.equals("rss.channel.item.link")) {
+		} else if (fullName.equals("rss.channel.item.link")) {
 			mPhotoGallery.setLinkUrl(data);
 
-		} else if (qName.equals("rss.channel.item.shareLink")) {
+		} else if (fullName.equals("rss.channel.item.shareLink")) {
 			mPhotoGallery.setShareUrl(data);
 
-		} else if (qName.equals("rss.channel.item.guid")) {
+		} else if (fullName.equals("rss.channel.item.guid")) {
 			mPhotoGallery.setGuid(data);
 
-		} else if (qName.equals("rss.channel.item.category")) {
+		} else if (fullName.equals("rss.channel.item.category")) {
 			mPhotoGallery.setCategory(data);
 
-		} else if (qName.equals("rss.channel.item.imageCount")) {
+		} else if (fullName.equals("rss.channel.item.imageCount")) {
 			// A missing or non-numeric count leaves the image count unset.
 			try { mPhotoGallery.setImageCount(Integer.valueOf(data)); } catch(Exception e) {}
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("item")) {
 			// The position is set at item end, so galleries get 0, 1, 2… This matches their index

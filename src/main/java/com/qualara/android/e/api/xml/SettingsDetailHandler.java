@@ -22,36 +22,36 @@ public class SettingsDetailHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
 		// Title and description are read under "items", while the app links are read under "item".
 		// Each path must match exactly.
-		if (qName.equals("rss.channel.items.title")) {
+		if (fullName.equals("rss.channel.items.title")) {
 			mSettingsDetail.setTitle(data);
 
-		} else if (qName.equals("rss.channel.items.description")) {
+		} else if (fullName.equals("rss.channel.items.description")) {
 			mSettingsDetail.setDescription(data);
 
-		} else if (qName.equals("rss.channel.item.androidLink")) {
+		} else if (fullName.equals("rss.channel.item.androidLink")) {
 			// androidLink holds the rate-app URL. The android and ios elements below hold share
 			// URLs.
 			mSettingsDetail.setRateAppUrl(data);
 			
-		} else if(qName.equals("rss.channel.item.android")) {
+		} else if(fullName.equals("rss.channel.item.android")) {
 			mSettingsDetail.setShareAppAndroidUrl(data);
 			
-		} else if(qName.equals("rss.channel.item.ios")) {
+		} else if(fullName.equals("rss.channel.item.ios")) {
 			mSettingsDetail.setShareAppIOSUrl(data);
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 	}
 

@@ -29,7 +29,7 @@ public class StackHandler extends BaseHandler {
 	}
 
 	@Override
-	void processStartElement(String localName, String qName, Attributes attributes) {
+	void processStartElement(String localName, String fullName, Attributes attributes) {
 
 		if (localName.equals("item")) {
 			mStack = new MediaItem();
@@ -37,11 +37,11 @@ public class StackHandler extends BaseHandler {
 	}
 
 	@Override
-	void processData(String localName, String qName, String data) {
+	void processData(String localName, String fullName, String data) {
 
-		if (qName.equals("rss.channel.item.title")) {
+		if (fullName.equals("rss.channel.item.title")) {
 			mStack.setTitle(HtmlUnescape.unescape(data));
-		}  else if (qName.equals("rss.channel.item.category")) {
+		}  else if (fullName.equals("rss.channel.item.category")) {
 			// "V…" maps to VIDEO and "P…" to PHOTO. Other categories keep the default type, unlike
 			// MediaItemHandler, which maps "N…" to NEWS.
 			if (data != null) {
@@ -51,32 +51,32 @@ public class StackHandler extends BaseHandler {
 					mStack.setType(MediaItem.PHOTO);
 				}
 			}
-		}  else if (qName.equals("rss.channel.item.link")) {
+		}  else if (fullName.equals("rss.channel.item.link")) {
 			mStack.setLinkUrl(data);
 
-		} else if (qName.equals("rss.channel.item.guid")) {
+		} else if (fullName.equals("rss.channel.item.guid")) {
 			mStack.setGuid(data);
 
-		} else	if (qName.equals("rss.channel.item.banner")) {
+		} else	if (fullName.equals("rss.channel.item.banner")) {
 			mStack.setBanner(data);
 
-		} else if (qName.equals("rss.channel.item.image_full.imgurl")) {
+		} else if (fullName.equals("rss.channel.item.image_full.imgurl")) {
 			mStack.setImageUrl(data);
 
-		} else if (qName.equals("rss.channel.item.author")) {
+		} else if (fullName.equals("rss.channel.item.author")) {
 			mStack.setAuthor(HtmlUnescape.unescape(data));
 
-		} else if (qName.equals("rss.channel.item.pubDate")) {
+		} else if (fullName.equals("rss.channel.item.pubDate")) {
 			mStack.setDate(data);
 
-		} else if (qName.equals("rss.channel.item.imageCount")) {
+		} else if (fullName.equals("rss.channel.item.imageCount")) {
 			// A missing or non-numeric count leaves the image count unset.
 			try { mStack.setImageCount(Integer.valueOf(data)); } catch(Exception e) {}
 		}
 	}
 
 	@Override
-	void processEndElement(String localName, String qName) {
+	void processEndElement(String localName, String fullName) {
 
 		if (localName.equals("item")) {
 			// Items are added on close, so the list keeps document order.
