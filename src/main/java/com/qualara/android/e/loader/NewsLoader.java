@@ -42,11 +42,11 @@ public class NewsLoader extends AsyncTaskLoader<LoaderResult<List<MediaItem>>> {
         try {
             List<MediaItem> items;
             // A null feed url uses the Api's overload without a feed. Both calls request media
-            // item type 1.
+            // item type MediaItem.NEWS.
             if (mFeedUrl == null)
-                items = EOnlineApi.getInstance().getMediaItems(mPage, 1);
+                items = EOnlineApi.getInstance().getMediaItems(mPage, MediaItem.NEWS);
             else
-                items = EOnlineApi.getInstance().getMediaItems(mFeedUrl, mPage, 1);
+                items = EOnlineApi.getInstance().getMediaItems(mFeedUrl, mPage, MediaItem.NEWS);
 
             loaderResult.setData(items);
         } catch (Exception e) {

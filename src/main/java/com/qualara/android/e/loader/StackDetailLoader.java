@@ -36,12 +36,12 @@ public class StackDetailLoader extends AsyncTaskLoader<LoaderResult<MediaItem>> 
             // An out-of-range index returns a result with neither data nor exception set.
             if (Util.isValidIndex(mArticleIndex, items)) {
                 MediaItem mediaItem = items.get(mArticleIndex);
-                // Type 2 items are delivered as listed. Type 3 items fetch the video, and all
+                // Photo items are delivered as listed. Video items fetch the video, and all
                 // other types fetch the news detail, both from the item's link url.
-                if (mediaItem.isType(2)) {
+                if (mediaItem.isType(MediaItem.PHOTO)) {
                     //set the data to the MediaItem just received
                     loaderResult.setData(mediaItem);
-                } else if (mediaItem.isType(3)) {
+                } else if (mediaItem.isType(MediaItem.VIDEO)) {
                     //get the details of the video item
                     MediaItem video = EOnlineApi.getInstance().getVideo(mediaItem.getLinkUrl());
                     loaderResult.setData(video);
