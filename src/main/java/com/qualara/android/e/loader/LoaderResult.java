@@ -7,7 +7,7 @@ public class LoaderResult<D> {
     /**
      * Set by a successful load. It stays null when the load failed and mException was set.
      */
-    private D mD;
+    private D mData;
     private Exception mException;
 
     public Exception getException() {
@@ -19,10 +19,10 @@ public class LoaderResult<D> {
     }
 
     public D getData() {
-        return mD;
+        return mData;
     }
 
-    public void setData(D d) {
-        mD = d;
+    public void setData(D data) {
+        mData = data;
     }
 }
