@@ -32,15 +32,15 @@ public class TrackingPocketShare implements Tracking {
       if (subsection2 == null && subsection3 == null) {
         mPocketShareSession.pageEvent(PocketShareSession.Bucket.FEATURED, subsection1);
       } else {
-        HashMap<String, String> bucket = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         if (subsection2 != null) {
-          bucket.put("subsection2", subsection2);
+          data.put("subsection2", subsection2);
         }
         if (subsection3 != null) {
-          bucket.put("subsection3", subsection3);
+          data.put("subsection3", subsection3);
         }
         // Bucket names are lowercased, so FEATURED is sent as "featured".
-        mPocketShareSession.tagEvent(PocketShareSession.Bucket.FEATURED.name().toLowerCase(), CATEGORY_PAGE_EVENT, subsection1, bucket);
+        mPocketShareSession.tagEvent(PocketShareSession.Bucket.FEATURED.name().toLowerCase(), CATEGORY_PAGE_EVENT, subsection1, data);
       }
     }
   }
