@@ -50,7 +50,7 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
                 // 2 opens photos and 3 opens videos. Any other value goes to news, including 0
                 // from a missing "mit" extra.
                 switch (mMediaItemType) {
-                    case 2:
+                    case MediaItem.PHOTO:
                         // Photo galleries open up a different activity
                         Intent intent = new Intent();
                         intent.setClass(DeepLinkActivity.this, PhotoViewerActivity.class);
@@ -61,7 +61,7 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
                         // Finished so Back from the photo viewer skips this screen.
                         finish();
                         break;
-                    case 3:
+                    case MediaItem.VIDEO:
                         // Video links use a different url and load the video list
                         mLinkUrl = config.createVideosPushUrl(mLinkQuery);
                         // restartLoader drops any earlier loader with id 1, so the new one

@@ -103,8 +103,7 @@ public class ExtrasNewsAdapter extends BaseAdapter {
 
 		final MediaItem item = mItems.get(position);
 
-		// 3 is the video type
-		holder.playButtonImage.setVisibility(item.isType(3) ? View.VISIBLE : View.GONE);
+		holder.playButtonImage.setVisibility(item.isType(MediaItem.VIDEO) ? View.VISIBLE : View.GONE);
 		holder.title.setText(item.getTitle());
 		holder.date.setText(item.getDate());
 		final String author = item.getAuthor();

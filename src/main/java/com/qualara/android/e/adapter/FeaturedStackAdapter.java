@@ -82,11 +82,11 @@ public class FeaturedStackAdapter extends BaseAdapter {
 		final MediaItem item = (MediaItem) getItem(position);
 
 		// Each branch sets both icons because recycled rows keep the previous item's visibility.
-		if (item.isType(3)) {
+		if (item.isType(MediaItem.VIDEO)) {
 			// Video
 			holder.mediaTypeIcon.setVisibility(View.GONE);
 			holder.playButton.setVisibility(View.VISIBLE);
-		} else if (item.isType(2)) {
+		} else if (item.isType(MediaItem.PHOTO)) {
 			// Photo Gallery
 			holder.mediaTypeIcon.setVisibility(View.VISIBLE);
 			holder.playButton.setVisibility(View.GONE);

@@ -145,8 +145,7 @@ public class NewsAdapter extends BaseAdapter {
 
 				if (item != null) {
 					convertView.setVisibility(View.VISIBLE);
-					// 3 is the video type
-					if (item.isType(3)) {
+					if (item.isType(MediaItem.VIDEO)) {
 						holder.playButtonImage.setVisibility(View.VISIBLE);
 					} else {
 						holder.playButtonImage.setVisibility(View.GONE);

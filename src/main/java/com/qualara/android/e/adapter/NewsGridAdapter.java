@@ -168,8 +168,7 @@ public class NewsGridAdapter extends BaseAdapter {
 
 				if (item != null) {
 					convertView.setVisibility(View.VISIBLE);
-					// 3 is the video type
-					if (item.isType(3)) {
+					if (item.isType(MediaItem.VIDEO)) {
 						holder.playButtonImage.setVisibility(View.VISIBLE);
 					} else {
 						holder.playButtonImage.setVisibility(View.GONE);

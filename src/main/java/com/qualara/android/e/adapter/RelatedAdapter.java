@@ -84,7 +84,7 @@ public class RelatedAdapter extends BaseAdapter
 		// Reset on every bind because a recycled row may still show the button. Only type 3 items
 		// show it.
 		holder.playButtonImage.setVisibility(View.GONE);
-		if (item.isType(3))
+		if (item.isType(MediaItem.VIDEO))
 		{
 			holder.playButtonImage.setVisibility(View.VISIBLE);
 		}

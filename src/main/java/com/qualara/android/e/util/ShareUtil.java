@@ -135,10 +135,10 @@ public class ShareUtil {
         // Type 2 maps to photo, type 3 to video, and any other value to article. The lowercased
         // label becomes the "what" argument of doShareLink.
         switch (mediaItem.getType()) {
-        case 2:
+        case MediaItem.PHOTO:
             buffer.append(activity.getString(R.string.media_type_photo).toLowerCase());
             break;
-        case 3:
+        case MediaItem.VIDEO:
             buffer.append(activity.getString(R.string.media_type_video).toLowerCase());
             break;
         default:
