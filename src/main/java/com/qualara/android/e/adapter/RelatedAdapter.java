@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.view.CroppedImageView;
 import com.qualara.android.e.view.PlaceholderImageView;
 
 import java.util.List;
@@ -66,7 +67,7 @@ public class RelatedAdapter extends BaseAdapter
 			holder.image = (PlaceholderImageView) convertView.findViewById(R.id.related_image);
 			// Sizing depends only on a dimension resource, so it is done once per inflated row
 			// rather than on every bind.
-			holder.image.setSizeByRatio(2, (int) convertView.getContext().getResources().getDimension(R.dimen.more_gallery_item_width));
+			holder.image.setSizeByRatio(CroppedImageView.RATIO_SIXTEEN_BY_NINE, (int) convertView.getContext().getResources().getDimension(R.dimen.more_gallery_item_width));
 			holder.image.enableCrop(false);
 			holder.description = (TextView) convertView.findViewById(R.id.related_description);
 			holder.playButtonImage = (ImageView) convertView.findViewById(R.id.related_btn_play);
@@ -93,7 +94,7 @@ public class RelatedAdapter extends BaseAdapter
 		holder.description.setText(item.getTitle());
 
 		// image				
-		aq.id(holder.image).image(item.getImageUrl(), false, true, 0, 0, null, -2, 1.0f);
+		aq.id(holder.image).image(item.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK, 1.0f);
 
 		return convertView;
 	}

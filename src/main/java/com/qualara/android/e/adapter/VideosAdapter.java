@@ -79,7 +79,7 @@ public class VideosAdapter extends BaseAdapter implements View.OnClickListener
 			holder.image = (PlaceholderImageView) convertView.findViewById(R.id.video_image);
 			// The width is computed once at inflation and needs the fragment to be attached to an
 			// activity.
-			holder.image.setSizeByRatio(2, CroppedImageView.getFullScreenWidth(mFragment.getActivity(), 0));
+			holder.image.setSizeByRatio(CroppedImageView.RATIO_SIXTEEN_BY_NINE, CroppedImageView.getFullScreenWidth(mFragment.getActivity(), 0));
 			holder.title = (TextView) convertView.findViewById(R.id.video_title);
 			holder.videoInfo = (View) convertView.findViewById(R.id.video_info);
 			convertView.setTag(holder);
@@ -96,7 +96,7 @@ public class VideosAdapter extends BaseAdapter implements View.OnClickListener
 		final AQuery aq = mAquery.recycle(convertView);
 
 		// image
-		aq.id(holder.image).image(item.getImageUrl(), true, true, 0, 0, null, -2);
+		aq.id(holder.image).image(item.getImageUrl(), true, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
 
 		holder.title.setText(item.getTitle());
 		// Set on every bind, because recycled rows change position.
