@@ -81,7 +81,7 @@ public class VideosAdapter extends BaseAdapter implements View.OnClickListener
 			// activity.
 			holder.image.setSizeByRatio(CroppedImageView.RATIO_SIXTEEN_BY_NINE, CroppedImageView.getFullScreenWidth(mFragment.getActivity(), 0));
 			holder.title = (TextView) convertView.findViewById(R.id.video_title);
-			holder.videoInfo = (View) convertView.findViewById(R.id.video_info);
+			holder.videoInfo = convertView.findViewById(R.id.video_info);
 			convertView.setTag(holder);
 			// One listener, this adapter, serves every row. The row is identified by the position
 			// tag set on each bind.
