@@ -264,15 +264,15 @@ public class HomeActivity extends EOnlineBaseActivity {
                 builder.create().show();
                 break;
             case R.id.menu_locale:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                AlertDialog.Builder localeBuilder = new AlertDialog.Builder(this);
                 final Locale availableLocales[] = Locale.getAvailableLocales();
-                final String names1[] = new String[availableLocales.length];
+                final String localeNames[] = new String[availableLocales.length];
                 for (int i2=0; i2<availableLocales.length; i2++) {
                     // Display label only. The click maps back by index into availableLocales, so
                     // both arrays must keep the same order.
-                    names1[i2] = availableLocales[i2].getDisplayName()+", L("+availableLocales[i2].getISO3Language()+"), C("+availableLocales[i2].getISO3Country()+", "+ availableLocales[i2].getCountry()+")";
+                    localeNames[i2] = availableLocales[i2].getDisplayName()+", L("+availableLocales[i2].getISO3Language()+"), C("+availableLocales[i2].getISO3Country()+", "+ availableLocales[i2].getCountry()+")";
                 }
-                builder1.setTitle("Locale").setItems(names1, new DialogInterface.OnClickListener() {
+                localeBuilder.setTitle("Locale").setItems(localeNames, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The 'which' argument contains the index position
                         // of the selected item
@@ -289,7 +289,7 @@ public class HomeActivity extends EOnlineBaseActivity {
                         Toast.makeText(HomeActivity.this, locale.getDisplayName(), Toast.LENGTH_LONG).show();
                     }
                 });
-                builder1.create().show();
+                localeBuilder.create().show();
                 break;
             case R.id.menu_feed_info:
                 Toast.makeText(this, EOnlineApi.getInstance().getFeedUrl(), Toast.LENGTH_LONG).show();
