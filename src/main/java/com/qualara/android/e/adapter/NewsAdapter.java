@@ -40,9 +40,9 @@ public class NewsAdapter extends BaseAdapter {
 	private final int mHeaderWidth;
 	private View mHeaderView;
 
-	public NewsAdapter(Activity ctx, View headerView, int coverMargin, LoadMoreManager loadMoreManger) {
+	public NewsAdapter(Activity ctx, View headerView, int coverMargin, LoadMoreManager loadMoreManager) {
 		mContext = ctx;
-		mLoadMoreManager = loadMoreManger;
+		mLoadMoreManager = loadMoreManager;
 		mAquery = new AQuery(mContext);
 		mHeaderView = headerView;
 		DisplayMetrics dm = new DisplayMetrics();

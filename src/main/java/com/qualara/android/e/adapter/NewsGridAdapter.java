@@ -45,9 +45,9 @@ public class NewsGridAdapter extends BaseAdapter {
 	private View mHeaderView;
 	private View mHeaderDummy;
 
-	public NewsGridAdapter(Activity ctx, View headerView, int coverMargin, LoadMoreManager loadMoreManger) {
+	public NewsGridAdapter(Activity ctx, View headerView, int coverMargin, LoadMoreManager loadMoreManager) {
 		mContext = ctx;
-		mLoadMoreManager = loadMoreManger;
+		mLoadMoreManager = loadMoreManager;
 		mAquery = new AQuery(mContext);
 		mHeaderView = headerView;
 		DisplayMetrics dm = new DisplayMetrics();
