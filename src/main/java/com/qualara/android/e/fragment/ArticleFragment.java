@@ -275,12 +275,12 @@ public class ArticleFragment extends EOnlineBaseFragment {
 
 		// Type 4 items get no data, loader or image sizing at all. Only the related gallery is
 		// wired up for them.
-		if (mMediaItem.getType() != 4) {
+		if (mMediaItem.getType() != MediaItem.AD) {
 			if (mIsFromVideos) {
 				setRefreshActionItemState(false);
 				populateData(mMediaItem);
 				((TextView)getView().findViewById(R.id.more_title)).setText(R.string.more_videos);
-			} else if (mMediaItem.isType(3)) {
+			} else if (mMediaItem.isType(MediaItem.VIDEO)) {
 				setRefreshActionItemState(true);
 				populateData(mMediaItem);
 				// A video is fetched again only when it arrived without a share URL but with a
@@ -290,7 +290,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 					// make restartLoader replace another kind of loader.
 					getLoaderManager().restartLoader(0, null, mVideoItemLoaderCallBack);
 				}
-			} else if (mMediaItem.isType(2)) {
+			} else if (mMediaItem.isType(MediaItem.PHOTO)) {
 				setRefreshActionItemState(true);
 				populateData(mMediaItem);
 				getLoaderManager().restartLoader(1, null, mGalleryDetailCallBack);
@@ -300,7 +300,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 				getLoaderManager().restartLoader(2, null, mNewsDetailLoaderCallbacks);
 			}
 
-			mImageView.setSizeByRatio(mMediaItem.isType(3) ? 2 : 1, CroppedImageView.getFullScreenWidth(getActivity(), R.dimen.standard_padding));
+			mImageView.setSizeByRatio(mMediaItem.isType(MediaItem.VIDEO) ? 2 : 1, CroppedImageView.getFullScreenWidth(getActivity(), R.dimen.standard_padding));
 		}
 
 		final ArticleActivity act = (ArticleActivity) getActivity();
@@ -393,7 +393,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	 	= new LoaderManager.LoaderCallbacks<LoaderResult<List<MediaItem>>>() {
 		@Override
 		public Loader<LoaderResult<List<MediaItem>>> onCreateLoader(int id, Bundle args) {
-			GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), mMediaItem.getLinkUrl(), 1);
+			GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), mMediaItem.getLinkUrl(), MediaItem.NEWS);
 			loader.forceLoad();
 			return loader;
 		}
@@ -412,9 +412,9 @@ public class ArticleFragment extends EOnlineBaseFragment {
 				mMediaItem.setShareUrl(items.get(0).getShareUrl());
 				mText.setText(items.get(0).getDescription());
 				if(mMediaItem.getShareUrl()!= null && mMediaItem.getShareUrl().length() > 0) {
-					if (mMediaItem.isType(3))
+					if (mMediaItem.isType(MediaItem.VIDEO))
 						mShareButton.setText(getString((R.string.btn_share_video)));
-					else if (mMediaItem.isType(2))
+					else if (mMediaItem.isType(MediaItem.PHOTO))
 						mShareButton.setText(getString((R.string.btn_share_photo)));
 					mShareButton.setOnClickListener(mOnClickListener);
 				}
@@ -518,23 +518,23 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		// state the layout gives it.
 		if(mediaItem.getShareUrl()!= null && mediaItem.getShareUrl().length() > 0) {
 			mShareButton.setVisibility(View.VISIBLE);
-			if (mediaItem.isType(3))
+			if (mediaItem.isType(MediaItem.VIDEO))
 				mShareButton.setText(getString((R.string.btn_share_video)));
 			mShareButton.setOnClickListener(mOnClickListener);
 		}
 
-		if (mediaItem.isType(3)) {
+		if (mediaItem.isType(MediaItem.VIDEO)) {
 			mPlayButtonImage.setVisibility(View.VISIBLE);
 			mPlayButtonImage.setTag(mediaItem);
 			mPlayButtonImage.setOnClickListener(mOnClickListener);
 			mRelatedLayoutView.setVisibility(View.GONE);
 		}
-		else if(mediaItem.isType(2)) {
+		else if(mediaItem.isType(MediaItem.PHOTO)) {
 			mImageView.setTag(mediaItem);
 			mImageView.setOnClickListener(mOnClickListener);
 			mRelatedLayoutView.setVisibility(View.GONE);
 		}
-		else if(mediaItem.isType(1)) {//done to hide/show the related Section
+		else if(mediaItem.isType(MediaItem.NEWS)) {//done to hide/show the related Section
 			mRelatedLayoutView.setVisibility(View.VISIBLE);
 		}
 

@@ -132,7 +132,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 			// articles give a0 a1 AD a2 a3 AD, with an ad page at the end.
 			for (int i = temp.size(); i > 0; i--) {
 				if (i % ad.getFrequency() == 0) {
-					temp.add(i, new MediaItem(4));
+					temp.add(i, new MediaItem(MediaItem.AD));
 				}
 			}
 			// Shifts the start index past the ad pages inserted before it. Example with frequency
@@ -246,7 +246,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 
 			setRefreshActionItemState(true);
 
-			final GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), args.getString("lu"), 1);
+			final GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), args.getString("lu"), MediaItem.NEWS);
 			loader.forceLoad();
 			return loader;
 		}
@@ -350,7 +350,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				// a video or gallery page must not overwrite that page. A page whose view is not made
 				// yet loads and fills its own detail when it is.
 				if (frag instanceof ArticleFragment && ((ArticleFragment) frag).getView() != null
-						&& mMediaItems.get(mPager.getCurrentItem()).isType(1)) {
+						&& mMediaItems.get(mPager.getCurrentItem()).isType(MediaItem.NEWS)) {
 					final View v = ((ArticleFragment) frag).getView();
 					
 					final TextView titleTextView = (TextView) v.findViewById(R.id.article_title);
@@ -404,7 +404,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		final ArticleActivity act = (ArticleActivity) getActivity();
 		final EOnlineApp app = (EOnlineApp) act.getApplication();
 		// Ad pages do not count as article visits for banner frequency.
-		if (!mediaItem.isType(4)) {
+		if (!mediaItem.isType(MediaItem.AD)) {
 			app.visitArticle();
 		}
 		if (mBannerAd == null) {
@@ -422,8 +422,8 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 			}
 		}
 		
-		boolean isMediaItemAd = mediaItem.isType(4);
-		boolean isMediaItemNews = mediaItem.isType(1);
+		boolean isMediaItemAd = mediaItem.isType(MediaItem.AD);
+		boolean isMediaItemNews = mediaItem.isType(MediaItem.NEWS);
 		if(isMediaItemNews) {
 			act.getRelatedGallery().setVisibility(View.VISIBLE);
 		} else {
@@ -504,7 +504,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				});
 			}
 			// Each article fragment gets its own copy of the page list.
-			return item.isType(4) ? AdFragment.newInstance(mInterstitialAd, pos, ArticlePagerFragment.this)
+			return item.isType(MediaItem.AD) ? AdFragment.newInstance(mInterstitialAd, pos, ArticlePagerFragment.this)
 					: ArticleFragment.newInstance(mIsFromVideos, mLinkUrl, item, mItems == null ? new ArrayList<MediaItem>()
 							: new ArrayList<MediaItem>(mItems), getArguments());
 		}
@@ -538,7 +538,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		final Gallery gallery = act.getRelatedGallery();
 		
 		final MediaItem pagerItem = mArticleAdapter.getMediaItem(selectedPosition);
-		if (pagerItem.isType(1)) {
+		if (pagerItem.isType(MediaItem.NEWS)) {
 			if (!TextUtils.isEmpty(pagerItem.getLinkUrl())) {
 				updateRelatedGallery(pagerItem.getLinkUrl());
 			}

@@ -102,7 +102,7 @@ public class NewsFragment extends EOnlineBaseFragment {
     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     			
     			MediaItem item = (MediaItem)parent.getItemAtPosition(position);
-    			if (item.isType(3)) {
+    			if (item.isType(MediaItem.VIDEO)) {
     				
     				TrackingFactory.instance().videoPlay(item.getTitle(), item.getGuid());
     				Intent intent = new Intent(view.getContext(), MovieView.class);
@@ -139,7 +139,7 @@ public class NewsFragment extends EOnlineBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				MediaItem item = (MediaItem)parent.getItemAtPosition(position);
-				if (item.isType(1)) {
+				if (item.isType(MediaItem.NEWS)) {
 					
 					Intent intent = new Intent(view.getContext(), ArticleActivity.class);
 					intent.putParcelableArrayListExtra("mi", getCombinedItems());
@@ -149,7 +149,7 @@ public class NewsFragment extends EOnlineBaseFragment {
 					intent.putExtra("t", getString(R.string.news));
             		getActivity().startActivity(intent);
 					
-				} else if (item.isType(2)) {
+				} else if (item.isType(MediaItem.PHOTO)) {
 					
 					//user clicked a gallery photo, so hand over to PhotoViewerActivity
 					Intent intent = new Intent();
@@ -158,7 +158,7 @@ public class NewsFragment extends EOnlineBaseFragment {
 					intent.putExtra("t", item.getTitle());
 					intent.putExtra("ic", item.getImageCount());
 					getActivity().startActivity(intent);
-				} else if (item.isType(3)) {
+				} else if (item.isType(MediaItem.VIDEO)) {
 				
 					//track videoPlay
 					TrackingFactory.instance().videoPlay(item.getTitle(), item.getGuid());

@@ -215,8 +215,8 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
         MediaItem photoInfo = mPhotos.get(position);
         // Ad pages, the more-galleries page and type 1 items are not regular photos: they get no
         // share action and no photo tracking.
-        boolean isRegularPhoto = !(photoInfo.isType(4) ||
-            photoInfo.isType(5) || photoInfo.isType(1));
+        boolean isRegularPhoto = !(photoInfo.isType(MediaItem.AD) ||
+            photoInfo.isType(MediaItem.MORE_PHOTO_GALLERIES) || photoInfo.isType(MediaItem.NEWS));
 
         // Share should be only enabled for Normal Photos
         ((PhotoViewerActivity) getActivity()).setShareActionVisibility(isRegularPhoto);
@@ -229,7 +229,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
         // Reaching the more-galleries page hides the overlay and the action bar so the suggestions
         // fill the screen.
-        if (photoInfo.isType(5) && mBottomOverlay.getVisibility() == View.VISIBLE) {
+        if (photoInfo.isType(MediaItem.MORE_PHOTO_GALLERIES) && mBottomOverlay.getVisibility() == View.VISIBLE) {
           Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
           mBottomOverlay.setVisibility(View.GONE);
           mActionBar.hide();
@@ -280,12 +280,12 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
       // the same index. The second setCurrentItem is then a no-op, so the calls do not loop.
       mViewPager.setCurrentItem(mCurrentIndex);
 
-      if (photoInfo.isType(5)) {
+      if (photoInfo.isType(MediaItem.MORE_PHOTO_GALLERIES)) {
         mCount.setText(R.string.more_galleries);
         mPhotoTitle.setVisibility(View.GONE);
         mPhotoDescription.setVisibility(View.GONE);
         mPhotoCredit.setVisibility(View.GONE);
-      } else if (photoInfo.isType(4)) {
+      } else if (photoInfo.isType(MediaItem.AD)) {
         mCount.setText(R.string.advertisement);
         mPhotoTitle.setVisibility(View.GONE);
         mPhotoDescription.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
         mPhotoTitle.setText(photoInfo.getTitle());
         mCurrentPhotoTitle = photoInfo.getTitle();
-        if (!photoInfo.isType(1)) {
+        if (!photoInfo.isType(MediaItem.NEWS)) {
           mPhotoCredit.setText(photoInfo.getCopyright());
           mPhotoDescription.setText(photoInfo.getDescription());
 
@@ -341,7 +341,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
   @Override
   public Loader<LoaderResult<List<MediaItem>>> onCreateLoader(int id, Bundle args) {
-    GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), mPhotoGalleryUrl, 2);
+    GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), mPhotoGalleryUrl, MediaItem.PHOTO);
     loader.forceLoad();
     return loader;
   }
@@ -413,7 +413,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
         // add an ad every ad.getFrequency()
         for (int i = mediaItemsWithAds.size(); i > 0; i--) {
           if (i % ad.getFrequency() == 0) {
-            mediaItemsWithAds.add(i, new MediaItem(4));
+            mediaItemsWithAds.add(i, new MediaItem(MediaItem.AD));
           }
         }
 
@@ -422,7 +422,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
       if (mPhotoGalleries != null && !mPhotoGalleries.isEmpty()) {
         // The more-galleries page is always the last entry.
-        mPhotos.add(new MediaItem(5));
+        mPhotos.add(new MediaItem(MediaItem.MORE_PHOTO_GALLERIES));
       }
 
       PhotoPagerAdapter adapter = (PhotoPagerAdapter) mViewPager.getAdapter();
@@ -496,7 +496,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
       final MediaItem photoInfo = mItems.get(position);
       ViewGroup viewGroup = (ViewGroup) container;
-      if (photoInfo.isType(5)) {
+      if (photoInfo.isType(MediaItem.MORE_PHOTO_GALLERIES)) {
         v = mInflater.inflate(R.layout.more_photo_galleries, (ViewGroup) container, false);
 
         if (mPhotoGalleries != null && !mPhotoGalleries.isEmpty()) {
@@ -561,7 +561,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
           }
           viewGroup.addView(v);
         }
-      } else if (photoInfo.isType(4)) {
+      } else if (photoInfo.isType(MediaItem.AD)) {
         EOnlineApi api = EOnlineApi.getInstance();
         EmbeddedAdView adView = new EmbeddedAdView(getActivity(),
             PhotoViewerFragment.this, position);
@@ -583,7 +583,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
           public void onClick(View v) {
             // Share should be only enabled for Normal Photos
             ((PhotoViewerActivity) getActivity()).setShareActionVisibility(
-                !photoInfo.isType(1));
+                !photoInfo.isType(MediaItem.NEWS));
             // Tapping a photo toggles the overlay and the action bar together with a fade.
             if (mBottomOverlay.getVisibility() == View.GONE) {
               Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
