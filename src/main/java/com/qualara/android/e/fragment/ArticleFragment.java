@@ -136,7 +136,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	private View.OnClickListener mOnLargeButtonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int fontSize = 1;
+			int fontSize = FONT_SETTING_MEDIUM;
 			switch (getFontSetting())
 			{
 				case FONT_SETTING_SMALL:
@@ -174,7 +174,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	private View.OnClickListener mOnSmallButtonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int fontSize = 0;
+			int fontSize = FONT_SETTING_SMALL;
 			switch (getFontSetting())
 			{
 				case FONT_SETTING_SMALL:
@@ -300,7 +300,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 				getLoaderManager().restartLoader(2, null, mNewsDetailLoaderCallbacks);
 			}
 
-			mImageView.setSizeByRatio(mMediaItem.isType(MediaItem.VIDEO) ? 2 : 1, CroppedImageView.getFullScreenWidth(getActivity(), R.dimen.standard_padding));
+			mImageView.setSizeByRatio(mMediaItem.isType(MediaItem.VIDEO) ? CroppedImageView.RATIO_SIXTEEN_BY_NINE : CroppedImageView.RATIO_SQUARE, CroppedImageView.getFullScreenWidth(getActivity(), R.dimen.standard_padding));
 		}
 
 		final ArticleActivity act = (ArticleActivity) getActivity();
@@ -512,7 +512,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		final AQuery aq = act.getAquery().recycle(getView());
 
 
-		((AQuery)aq.id(R.id.article_image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, -2);
+		((AQuery)aq.id(R.id.article_image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
 
 		// The share button is shown only for a non-empty share URL. Otherwise it keeps whatever
 		// state the layout gives it.

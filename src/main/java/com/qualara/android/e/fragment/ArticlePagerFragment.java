@@ -368,7 +368,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		
 					// Switches AQuery over to this fragment's view before loading the image into
 					// it.
-					aq.id(image).image(newsDetailItem.getImageUrl(), false, true, 0, 0, null, -2);
+					aq.id(image).image(newsDetailItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
 					v.findViewById(R.id.clickableOverlay).setVisibility(View.GONE);
 				}
 				// load the related items

@@ -1,5 +1,6 @@
 package com.qualara.android.e.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -36,7 +37,7 @@ public class SettingsDetailFragment extends EOnlineBaseFragment implements Loade
 		mWebView.setHorizontalScrollBarEnabled(false);
 		// Opaque black background; onLoadFinished wraps the text in a white font tag so it stays
 		// readable.
-		mWebView.setBackgroundColor(0xff000000);
+		mWebView.setBackgroundColor(Color.BLACK);
 		return view;
 	}
 
