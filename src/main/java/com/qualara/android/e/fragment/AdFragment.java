@@ -61,7 +61,7 @@ public class AdFragment extends EOnlineBaseFragment {
     // view.
     View v = inflater.inflate(R.layout.interstitial_ad, null);
     // A null ad makes requestEmbeddedInterstitialAd a no-op and leaves the layout empty.
-    final Ad ad = (Ad) getArguments().getParcelable(Extra.AD);
+    final Ad ad = getArguments().getParcelable(Extra.AD);
 
     requestEmbeddedInterstitialAd(ad);
 

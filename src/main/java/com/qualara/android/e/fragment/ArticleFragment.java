@@ -269,7 +269,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		mMediaItem = (MediaItem) args.getParcelable("smi");
+		mMediaItem = args.getParcelable("smi");
 		mIsFromVideos = args.getBoolean("ifv");
 		mMediaItems = args.getParcelableArrayList("mi");
 
@@ -512,7 +512,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		final AQuery aq = act.getAquery().recycle(getView());
 
 
-		((AQuery)aq.id(R.id.article_image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
+		aq.id(R.id.article_image).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK);
 
 		// The share button is shown only for a non-empty share URL. Otherwise it keeps whatever
 		// state the layout gives it.
@@ -541,7 +541,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		if (!TextUtils.isEmpty(mediaItem.getExternalVideoThumb())) {
 			mExternalVideoView.setVisibility(View.VISIBLE);
 			mExternalVideoView.setTag(mediaItem);
-			((AQuery)aq.id(R.id.video_image)).image(mediaItem.getExternalVideoThumb(), true, true);
+			aq.id(R.id.video_image).image(mediaItem.getExternalVideoThumb(), true, true);
 		}
 
 		final List<Category> categoriesList = mediaItem.getCategories();

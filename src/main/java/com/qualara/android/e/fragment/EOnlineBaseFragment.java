@@ -69,8 +69,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
         // null-check the result.
         if ((getActivity() != null) && (getActivity() instanceof EOnlineBaseActivity)) {
             EOnlineBaseActivity act = (EOnlineBaseActivity) getActivity();
-            AQuery aq = act.getAquery();
-            return aq;
+            return act.getAquery();
         }
         else {
             return null;

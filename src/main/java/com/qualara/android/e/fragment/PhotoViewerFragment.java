@@ -354,8 +354,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     Exception e = result.getException();
     if (e == null) {
       hideErrorMessage();
-      List<MediaItem> photos = result.getData();
-      mPhotos = photos;
+      mPhotos = result.getData();
       mLoadMoreManager.incrementCurrentPage();
 
       EOnlineApi api = EOnlineApi.getInstance();
@@ -471,7 +470,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
       if (context == null) {
         mInflater = null;
       } else {
-        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
       }
 
       mAquery = new AQuery(mContext);

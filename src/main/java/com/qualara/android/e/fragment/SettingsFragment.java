@@ -163,8 +163,7 @@ public class SettingsFragment extends EOnlineBaseFragment implements LoaderManag
         setRefreshActionItemState(false);
         Exception e = result.getException();
         if(e == null) {
-            Config config = result.getData();
-            mConfig = config;
+            mConfig = result.getData();
             // This copies into an ArrayList because the list from Arrays.asList is fixed-size, so
             // add(0, …) would throw UnsupportedOperationException.
             final List<String> items = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.settings_list)));
