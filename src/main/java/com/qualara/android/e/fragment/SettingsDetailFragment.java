@@ -57,10 +57,10 @@ public class SettingsDetailFragment extends EOnlineBaseFragment implements Loade
 	}
 
     @Override
-    public Loader<LoaderResult<SettingsDetail>> onCreateLoader(int i, Bundle intent) {
+    public Loader<LoaderResult<SettingsDetail>> onCreateLoader(int i, Bundle args) {
         String feedUrl = null;
-        if(intent != null) {
-            feedUrl = intent.getString("fu");
+        if(args != null) {
+            feedUrl = args.getString("fu");
         }
 
         SettingsDetailLoader loader =new SettingsDetailLoader(getActivity(), feedUrl);
