@@ -184,8 +184,8 @@ public class ArticleFragment extends EOnlineBaseFragment {
 					mAuthor.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSizeArticleAuthor));
 					mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSizeArticleText));
 					mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSizeArticleTitle));
-					// fontSize is still 0 here, which is FONT_SETTING_SMALL, so this resets to the
-					// plain dimensions.
+					// fontSize is still FONT_SETTING_SMALL here, so this resets to the plain
+					// dimensions.
 					setFontSetting(fontSize);
 					break;
 				case FONT_SETTING_LARGE:
