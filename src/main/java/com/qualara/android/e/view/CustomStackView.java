@@ -154,15 +154,15 @@ public class CustomStackView extends AdapterView<Adapter> {
         if (a != null) {
         	
         	// maximum number of children displayed
-        	mMaxChildrenDisplayed = a.getInt(1,
+        	mMaxChildrenDisplayed = a.getInt(R.styleable.CustomStackView_maxVisibleChildren,
         			DEFAULT_MAX_CHILDREN_DISPLAYED);
         	
         	// maximum rotation angle
-        	mMaxRotation = a.getInt(0,
+        	mMaxRotation = a.getInt(R.styleable.CustomStackView_maxRotation,
         			DEFAUL_MAX_ROTATE_DEG);
         	
         	// layout type
-        	mLayoutType = a.getString(2);        	
+        	mLayoutType = a.getString(R.styleable.CustomStackView_stackLayout);        	
         	
         	// fall back to the rotated layout
         	if (null == mLayoutType) {
@@ -684,7 +684,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 					mTopItemPosition != mBottomItemPosition + mMaxChildrenDisplayed - 2);
 			// Each child goes in at index 0, under the ones already added, so later positions sit
 			// lower in the stack.
-			addAndMeasureChild(newBottomchild, 0, mTopItemPosition, applyRotation);
+			addAndMeasureChild(newBottomchild, LAYOUT_MODE_BOTTOM, mTopItemPosition, applyRotation);
 		}
 	}
 	
@@ -699,7 +699,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 		// crete new child and add it from the bottom
 		View newTopChild = mAdapter.getView(mTopItemPosition, getCachedView(), this);			
 		
-		addAndMeasureChild(newTopChild, 0, mTopItemPosition, true);
+		addAndMeasureChild(newTopChild, LAYOUT_MODE_BOTTOM, mTopItemPosition, true);
 		
 		// addViewInLayout does not trigger a layout, so this is what gets positionItems to place
 		// the new card.

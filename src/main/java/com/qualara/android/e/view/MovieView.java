@@ -705,7 +705,7 @@ public class MovieView extends SherlockFragmentActivity {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_related, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.image = (PlaceholderImageView) view.findViewById(R.id.related_image);
-                viewHolder.image.setSizeByRatio(2,
+                viewHolder.image.setSizeByRatio(CroppedImageView.RATIO_SIXTEEN_BY_NINE,
                         (int) view.getContext().getResources().getDimension(R.dimen.more_gallery_item_width));
                 viewHolder.image.enableCrop(false);
                 viewHolder.description = (TextView) view.findViewById(R.id.related_description);
@@ -725,7 +725,7 @@ public class MovieView extends SherlockFragmentActivity {
             // reused row could keep the icon from an earlier item.
             viewHolder.playButtonImage.setVisibility(View.GONE);
 
-            if (mediaItem.isType(3)) {
+            if (mediaItem.isType(MediaItem.VIDEO)) {
                 viewHolder.playButtonImage.setVisibility(View.VISIBLE);
             }
 

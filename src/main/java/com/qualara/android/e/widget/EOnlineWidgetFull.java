@@ -164,7 +164,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
             try {
                 // A failure leaves stories null, so STORIES keeps its previous contents and
                 // widgets are redrawn from those.
-                stories = mApi.getMediaItems(1);
+                stories = mApi.getMediaItems(MediaItem.NEWS);
             } catch (Exception e) {
 
             }

@@ -154,11 +154,11 @@ public class WidgetService extends Service implements Runnable {
             }
 	        
             MediaItem currentItem = EOnlineWidget.STORIES.get(index);
-	        	// Cleared first. Items where isType(3) holds skip the download and stay
+	        	// Cleared first. Video items skip the download and stay
 	        	// transparent.
 	        	views.setImageViewResource(R.id.photo, android.R.color.transparent);
 	        
-	        if (currentItem != null && !currentItem.isType(3)) {
+	        if (currentItem != null && !currentItem.isType(MediaItem.VIDEO)) {
 	        	mImageDownloader.loadSync(currentItem.getImageUrl(), views);
 	        }
 	        
@@ -173,10 +173,10 @@ public class WidgetService extends Service implements Runnable {
 	private void cacheNextImage(int index) {
 		// Cache next image for performance
 		int nextIndex = index + 1;
-		// Pre-caches only the following item, and only when it exists and isType(3) is false.
+		// Pre-caches only the following item, and only when it exists and is not a video.
 		if (EOnlineWidget.STORIES != null && nextIndex < EOnlineWidget.STORIES.size()) {
 			MediaItem nextItem = EOnlineWidget.STORIES.get(nextIndex);
-			if (nextItem != null && !nextItem.isType(3)) {
+			if (nextItem != null && !nextItem.isType(MediaItem.VIDEO)) {
 				mImageDownloader.preCacheImage(nextItem.getImageUrl(), false);
 			}
 		}
