@@ -1,6 +1,7 @@
 package com.qualara.android.e.view;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -158,9 +159,9 @@ public class MovieView extends SherlockFragmentActivity {
         // If the caller has specified a special screen orientation for this
         // window, follow that over our intent's default.
         if (data.hasExtra("android.intent.extra.screenOrientation")) {
-            // The -1 default never applies, because the extra is known to be present at this
+            // The default never applies, because the extra is known to be present at this
             // point.
-            final int reqOrientation = data.getIntExtra("android.intent.extra.screenOrientation", -1);
+            final int reqOrientation = data.getIntExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
             if (reqOrientation != this.getRequestedOrientation()) {
                 this.setRequestedOrientation(reqOrientation);
@@ -730,7 +731,7 @@ public class MovieView extends SherlockFragmentActivity {
             }
 
             viewHolder.description.setText(mediaItem.getTitle());
-            ((AQuery) aq.id(viewHolder.image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, -2, 1.0f);
+            ((AQuery) aq.id(viewHolder.image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK, 1.0f);
 
             return view;
         }

@@ -100,7 +100,7 @@ public class EOnlineWidget {
     	Intent i = new Intent();
         
     	i.setClass(context, ArticleActivity.class);
-        i.setFlags(1480589312);
+        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         i.putExtra("ai", photoIndex);
         // A copy is passed, so the article screen gets the list as it was at this call.
         i.putParcelableArrayListExtra("mi", new ArrayList<MediaItem>(STORIES));

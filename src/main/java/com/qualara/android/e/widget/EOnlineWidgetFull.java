@@ -36,7 +36,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
 	public boolean supportsStackView() {
 
         // RemoteViews collection adapters and StackView exist from API 11 on.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             return true;
         } else {
             return false;
