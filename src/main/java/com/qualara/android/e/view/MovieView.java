@@ -291,7 +291,7 @@ public class MovieView extends SherlockFragmentActivity {
                 }, 500L);
 
                 final MediaItem mediaItem = mRelatedVideos.get(mNextIndex);
-                ((AQuery) mAquery.id((PlaceholderImageView) mOnNextSection.findViewById(R.id.on_next_image))).image(mediaItem.getImageUrl());
+                mAquery.id(mOnNextSection.findViewById(R.id.on_next_image)).image(mediaItem.getImageUrl());
                 ((TextView) mOnNextSection.findViewById(R.id.on_next_title)).setText(mediaItem.getTitle());
             }
         }
@@ -731,7 +731,7 @@ public class MovieView extends SherlockFragmentActivity {
             }
 
             viewHolder.description.setText(mediaItem.getTitle());
-            ((AQuery) aq.id(viewHolder.image)).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK, 1.0f);
+            aq.id(viewHolder.image).image(mediaItem.getImageUrl(), false, true, 0, 0, null, AQuery.FADE_IN_NETWORK, 1.0f);
 
             return view;
         }

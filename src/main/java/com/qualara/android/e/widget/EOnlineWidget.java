@@ -91,8 +91,7 @@ public class EOnlineWidget {
     
     public static PendingIntent getMoreGalleriesPendingIntent(Context context) {
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent made here.
-        PendingIntent more = PendingIntent.getActivity(context, 0, getMoreGalleriesIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);	
-        return more;
+        return PendingIntent.getActivity(context, 0, getMoreGalleriesIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
     }
     
     public static Intent getDeepLinkIntent(Context context, int photoIndex) {

@@ -18,7 +18,6 @@ public class StackWidgetService extends RemoteViewsService {
     public RemoteViewsService.RemoteViewsFactory onGetViewFactory(Intent intent) {
         // Each bind gets its own factory. The intent carries the widget id and "whs" set by
         // EOnlineWidgetFull.
-        StackRemoteViewsFactory stackRemoteViewsFactory = new StackRemoteViewsFactory(getApplicationContext(), intent);
-        return stackRemoteViewsFactory;
+        return new StackRemoteViewsFactory(getApplicationContext(), intent);
     }
 }
