@@ -316,7 +316,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 						// This override replaces the base handler, so the touch state is reset
 						// through removeTopItem's endTouch instead.
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 								mParent.removeTopItem();
 						}
 					};
@@ -891,7 +891,7 @@ public class CustomStackView extends AdapterView<Adapter> {
 		}
 		
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			// With a follow-up animation the old top card plays it, with the next card brought
 			// forward first if asked; otherwise touches are re-enabled.
 			if( mAnimOnEnd != null) {
@@ -907,12 +907,12 @@ public class CustomStackView extends AdapterView<Adapter> {
 			}
 		}
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			Log.d(TAG,"onAnimationRepeat");
 			
 		}
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			Log.d(TAG,"onAnimationStart");
 			// Touch starts are blocked while any animation using this listener runs.
 			mParent.setTouchState(TOUCH_STATE_ANIMATE);

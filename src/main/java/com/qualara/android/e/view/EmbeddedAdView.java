@@ -70,7 +70,7 @@ public class EmbeddedAdView extends FrameLayout {
                 }
 
                 @Override
-                public void onAdReceived(final InterstitialAdView retadView) {
+                public void onAdReceived(final InterstitialAdView receivedAdView) {
                     // post defers the hierarchy change to this view's UI thread queue, whichever
                     // thread delivers the callback.
                     post(new Runnable() {
@@ -79,8 +79,8 @@ public class EmbeddedAdView extends FrameLayout {
                             Log.d(TAG, "requestEmbeddedInterstitialAd: rhythm: onAdReceived");
                             //Replace any existing children with the received ad, centered
                             removeAllViews();
-                            retadView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                            addView(retadView);
+                            receivedAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                            addView(receivedAdView);
                             setVisibility(VISIBLE);
                             mListener.setAdState(false);
 

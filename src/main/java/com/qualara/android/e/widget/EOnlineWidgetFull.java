@@ -220,10 +220,10 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
 
                     // Sent to this provider only: as a plain action broadcast the receiver that
                     // onEnabled registers would take each tap a second time.
-                    Intent lrcIntent = new Intent(EOnlineWidget.getAction(mContext, EOnlineWidget.ACTION_STACK_WIDGET_CLICK), null, mContext, EOnlineWidgetFull.class);
+                    Intent clickIntent = new Intent(EOnlineWidget.getAction(mContext, EOnlineWidget.ACTION_STACK_WIDGET_CLICK), null, mContext, EOnlineWidgetFull.class);
                     // The template supplies the click action. Each item's fill-in intent adds
                     // "ai".
-                    PendingIntent viewPendingIntent = PendingIntent.getBroadcast(mContext, 0, lrcIntent, 0);
+                    PendingIntent viewPendingIntent = PendingIntent.getBroadcast(mContext, 0, clickIntent, 0);
                     rv.setPendingIntentTemplate(R.id.stack_view, viewPendingIntent);
 
                     // Instruct the widget manager to update the widget

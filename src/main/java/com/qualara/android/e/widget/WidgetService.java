@@ -79,7 +79,7 @@ public class WidgetService extends Service implements Runnable {
 		stopSelf();
 	}
 	
-	private RemoteViews getRemoteViews(Context mContext) {
+	private RemoteViews getRemoteViews(Context context) {
 
 		DownloadableRemoteViews views;
 		
@@ -88,26 +88,26 @@ public class WidgetService extends Service implements Runnable {
         	
         	// With no stories, tapping the photo broadcasts UPDATE_PHOTOS, and EOnlineWidgetFull
         	// fetches again.
-        	views = new DownloadableRemoteViews(mContext.getPackageName(), R.layout.widget_full_empty);
+        	views = new DownloadableRemoteViews(context.getPackageName(), R.layout.widget_full_empty);
         	views.setDarkenImage(true);
 
             // Get on-click to refresh list
-            Intent updateIntent = new Intent(mContext, EOnlineWidgetFull.class);
+            Intent updateIntent = new Intent(context, EOnlineWidgetFull.class);
             updateIntent.setAction(EOnlineWidget.getAction(getApplicationContext(), EOnlineWidget.ACTION_UPDATE_PHOTOS));
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             
             views.setOnClickPendingIntent(R.id.photo, pendingIntent);
 
         } else {
         	
-        	Intent prevIntent = new Intent(mContext, EOnlineWidgetFull.class);
+        	Intent prevIntent = new Intent(context, EOnlineWidgetFull.class);
             prevIntent.setAction(EOnlineWidget.getAction(getApplicationContext(), EOnlineWidget.ACTION_PREV_IMAGE));
             // Prev and next share request code 0. Their different actions keep them apart.
-            PendingIntent prevPendingIntent = PendingIntent.getBroadcast(mContext, 0, prevIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent prevPendingIntent = PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             
-            Intent nextIntent = new Intent(mContext, EOnlineWidgetFull.class);
+            Intent nextIntent = new Intent(context, EOnlineWidgetFull.class);
             nextIntent.setAction(EOnlineWidget.getAction(getApplicationContext(), EOnlineWidget.ACTION_NEXT_IMAGE));
-			PendingIntent nextPendingIntent = PendingIntent.getBroadcast(mContext, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         	 int index = EOnlineWidget.getPhotoIndex(mHalfScreen);
         	
         	// Offset 100 keeps half-screen deep-link request codes apart from full-screen ones.
@@ -118,37 +118,37 @@ public class WidgetService extends Service implements Runnable {
             	
             	// The end card only offers going back. index moves to the last story so its photo
             	// and text show behind the card.
-            	views = new DownloadableRemoteViews(mContext.getPackageName(), R.layout.widget_full_end, mContext, 0);
+            	views = new DownloadableRemoteViews(context.getPackageName(), R.layout.widget_full_end, context, 0);
             	views.setDarkenImage(true);
             	views.setOnClickPendingIntent(R.id.btn_left, prevPendingIntent);
             	index = EOnlineWidget.STORIES.size() - 1;
             	// Set more galleries intent on all
-                PendingIntent more_intent = EOnlineWidget.getMoreGalleriesPendingIntent(mContext);
+                PendingIntent more_intent = EOnlineWidget.getMoreGalleriesPendingIntent(context);
                 views.setOnClickPendingIntent(R.id.widgetLayout, more_intent);
             	
             } else if (EOnlineWidget.getPhotoIndex(mHalfScreen) == 0) {
             	
             	// The first item has no back button.
-            	views = new DownloadableRemoteViews(mContext.getPackageName(), R.layout.widget_full_first, mContext, 0);
+            	views = new DownloadableRemoteViews(context.getPackageName(), R.layout.widget_full_first, context, 0);
         		views.setOnClickPendingIntent(R.id.btn_right, nextPendingIntent);
 	        	
         		views.setOnClickPendingIntent(R.id.photo, 
-	        			EOnlineWidget.getDeepLinkPendingIntent(mContext, R.id.widget_0_photo + pendingIntentId, index));
+	        			EOnlineWidget.getDeepLinkPendingIntent(context, R.id.widget_0_photo + pendingIntentId, index));
 	        	views.setOnClickPendingIntent(R.id.photo_title, 
-	        			EOnlineWidget.getDeepLinkPendingIntent(mContext, R.id.widget_0_title + pendingIntentId, index));
+	        			EOnlineWidget.getDeepLinkPendingIntent(context, R.id.widget_0_title + pendingIntentId, index));
 	        	
 	        	cacheNextImage(index);
 	        	
             } else {
             	
-            	views = new DownloadableRemoteViews(mContext.getPackageName(), R.layout.widget_full, mContext, 0);
+            	views = new DownloadableRemoteViews(context.getPackageName(), R.layout.widget_full, context, 0);
         		views.setOnClickPendingIntent(R.id.btn_left, prevPendingIntent);
 	        	views.setOnClickPendingIntent(R.id.btn_right, nextPendingIntent);
 	        	
 	        	views.setOnClickPendingIntent(R.id.photo, 
-	        			EOnlineWidget.getDeepLinkPendingIntent(mContext, R.id.widget_0_photo + pendingIntentId, index));
+	        			EOnlineWidget.getDeepLinkPendingIntent(context, R.id.widget_0_photo + pendingIntentId, index));
 	        	views.setOnClickPendingIntent(R.id.photo_title, 
-	        			EOnlineWidget.getDeepLinkPendingIntent(mContext, R.id.widget_0_title + pendingIntentId, index));
+	        			EOnlineWidget.getDeepLinkPendingIntent(context, R.id.widget_0_title + pendingIntentId, index));
 	        	
 	        	cacheNextImage(index);
             }
