@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.ConfigLoader;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsDetailLoader;
@@ -54,9 +55,9 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
                         // Photo galleries open up a different activity
                         Intent intent = new Intent();
                         intent.setClass(DeepLinkActivity.this, PhotoViewerActivity.class);
-                        intent.putExtra("lu", config.createGalleriesPushUrl(mLinkQuery));
-                        intent.putExtra("t", getString(R.string.photos));
-                        intent.putExtra("ic", mImageCount);
+                        intent.putExtra(Extra.LINK_URL, config.createGalleriesPushUrl(mLinkQuery));
+                        intent.putExtra(Extra.TITLE, getString(R.string.photos));
+                        intent.putExtra(Extra.IMAGE_COUNT, mImageCount);
                         startActivity(intent);
                         // Finished so Back from the photo viewer skips this screen.
                         finish();
@@ -105,12 +106,12 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
                 List<MediaItem> videos = result.getData();
                 Intent intent = new Intent(DeepLinkActivity.this, ArticleActivity.class);
                 // The cast holds because onCreateLoader above only returns a VideosLoader.
-                intent.putExtra("lu", ((VideosLoader) loader).getFeedUrl());
-                intent.putExtra("iv", true);
+                intent.putExtra(Extra.LINK_URL, ((VideosLoader) loader).getFeedUrl());
+                intent.putExtra(Extra.IS_VIDEO, true);
                 // putParcelableArrayListExtra needs an ArrayList, so the list is copied into one.
-                intent.putParcelableArrayListExtra("mi", new ArrayList<MediaItem>(videos));
-                intent.putExtra("ai", 0);
-                intent.putExtra("t", getString(R.string.videos));
+                intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, new ArrayList<MediaItem>(videos));
+                intent.putExtra(Extra.ARTICLE_INDEX, 0);
+                intent.putExtra(Extra.TITLE, getString(R.string.videos));
                 DeepLinkActivity.this.startActivity(intent);
                 DeepLinkActivity.this.finish();
             } else {
@@ -145,9 +146,9 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
                 ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>();
                 mediaItems.add(mediaItem);
                 Intent intent = new Intent(DeepLinkActivity.this, ArticleActivity.class);
-                intent.putParcelableArrayListExtra("mi", mediaItems);
-                intent.putExtra("ai", 0);
-                intent.putExtra("t", getString(R.string.news));
+                intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, mediaItems);
+                intent.putExtra(Extra.ARTICLE_INDEX, 0);
+                intent.putExtra(Extra.TITLE, getString(R.string.news));
                 startActivity(intent);
                 finish();
             } else {
@@ -166,9 +167,9 @@ public class DeepLinkActivity extends EOnlineBaseActivity {
         this.setContentView(R.layout.act_deep_link);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A missing "lq" leaves null here. Missing "ic" and "mit" both become 0.
-        this.mLinkQuery = this.getIntent().getStringExtra("lq");
-        this.mImageCount = this.getIntent().getIntExtra("ic", 0);
-        this.mMediaItemType = this.getIntent().getIntExtra("mit", 0);
+        this.mLinkQuery = this.getIntent().getStringExtra(Extra.LINK_QUERY);
+        this.mImageCount = this.getIntent().getIntExtra(Extra.IMAGE_COUNT, 0);
+        this.mMediaItemType = this.getIntent().getIntExtra(Extra.MEDIA_ITEM_TYPE, 0);
         // restartLoader means every onCreate fetches config again, rather than reusing an earlier
         // result.
         this.getSupportLoaderManager().restartLoader(0, null, this.mConfigLoaderCallbacks);

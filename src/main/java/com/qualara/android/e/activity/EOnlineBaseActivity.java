@@ -24,6 +24,7 @@ import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.sdk.AdParameters;
 import com.qualara.sdk.NoAdReason;
 import com.qualara.sdk.display.AdEventListener;
@@ -79,7 +80,7 @@ public abstract class EOnlineBaseActivity extends SherlockFragmentActivity {
         // Its alerts show over the context it was last registered with, which must be an activity.
         ConfigManager.register(this);
         // The title changes only when the extra is present; otherwise the default stays.
-        String title = this.getIntent().getStringExtra("t");
+        String title = this.getIntent().getStringExtra(Extra.TITLE);
         if (title != null) {
             this.setTitle(title);
         }

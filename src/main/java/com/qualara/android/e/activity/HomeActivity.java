@@ -22,6 +22,7 @@ import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.LiveStream;
 import com.qualara.android.e.constants.Build;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.constants.Feed;
 import com.qualara.android.e.fragment.EOnlineBaseFragment;
 import com.qualara.android.e.fragment.ExtrasListViewFragment;
@@ -82,7 +83,7 @@ public class HomeActivity extends EOnlineBaseActivity {
 
         // getInt returns -1 when "ti" is absent. In that case the tab selected by default is kept.
         if (savedInstanceState != null) {
-            int i = savedInstanceState.getInt("ti", -1);
+            int i = savedInstanceState.getInt(Extra.TAB_INDEX, -1);
             if (i >= 0) {
                 actionBar.setSelectedNavigationItem(i);
             }
@@ -124,7 +125,7 @@ public class HomeActivity extends EOnlineBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate to reselect the same tab after recreation.
-        outState.putInt("ti", getSupportActionBar().getSelectedNavigationIndex());
+        outState.putInt(Extra.TAB_INDEX, getSupportActionBar().getSelectedNavigationIndex());
     }
 
     @Override

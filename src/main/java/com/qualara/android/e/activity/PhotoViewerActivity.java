@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.fragment.PhotoViewerFragment;
 import com.qualara.android.e.util.ShareUtil;
 
@@ -54,7 +55,7 @@ public class PhotoViewerActivity extends EOnlineBaseActivity {
             mFrag = PhotoViewerFragment.newInstance(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFrag, "PhotoViewerActivity").commit();
         }
-        TrackingFactory.instance().subsection("photos", getIntent().getStringExtra("t"), "detail");
+        TrackingFactory.instance().subsection("photos", getIntent().getStringExtra(Extra.TITLE), "detail");
     }
 
     @Override
@@ -133,8 +134,8 @@ public class PhotoViewerActivity extends EOnlineBaseActivity {
 
             Bundle args = new Bundle();
             // Keys "pvci" and "pvfi" must match the ones read in onCreate.
-            args.putParcelable("pvci", current);
-            args.putParcelable("pvfi", first);
+            args.putParcelable(Extra.PHOTO_VIEWER_CURRENT_ITEM, current);
+            args.putParcelable(Extra.PHOTO_VIEWER_FIRST_ITEM, first);
             f.setArguments(args);
 
             return f;
@@ -145,8 +146,8 @@ public class PhotoViewerActivity extends EOnlineBaseActivity {
             super.onCreate(savedInstanceState);
             // Theme 0 lets DialogFragment pick the theme for STYLE_NORMAL.
             setStyle(DialogFragment.STYLE_NORMAL, 0);
-            mFirstItem = getArguments().getParcelable("pvfi");
-            mCurrentItem = getArguments().getParcelable("pvci");
+            mFirstItem = getArguments().getParcelable(Extra.PHOTO_VIEWER_FIRST_ITEM);
+            mCurrentItem = getArguments().getParcelable(Extra.PHOTO_VIEWER_CURRENT_ITEM);
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.androidquery.AQuery;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.fragment.EOnlineBaseFragment;
 import com.qualara.android.e.view.CroppedImageView;
 import com.qualara.android.e.view.PlaceholderImageView;
@@ -111,17 +112,17 @@ public class VideosAdapter extends BaseAdapter implements View.OnClickListener
 		// Reads the position stored by getView().
 		final int position = (Integer) view.getTag();
 		final Intent intent = new Intent(view.getContext(), ArticleActivity.class);
-		intent.putExtra("lu", mFeedUrl);
-		intent.putExtra("iv", true);
+		intent.putExtra(Extra.LINK_URL, mFeedUrl);
+		intent.putExtra(Extra.IS_VIDEO, true);
 		// Passes the whole list together with the tapped index under "ai".
-		intent.putParcelableArrayListExtra("mi", getItems());
-		intent.putExtra("ai", position);
+		intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, getItems());
+		intent.putExtra(Extra.ARTICLE_INDEX, position);
 		// title
-		intent.putExtra("t", mFragment.getActivity().getTitle());
+		intent.putExtra(Extra.TITLE, mFragment.getActivity().getTitle());
 		
 		// getArguments() must be non-null, or this throws.
-		intent.putExtra("ratt", mFragment.getArguments().getString("ratt"));
-		intent.putExtra("ratid", mFragment.getActivity().getTitle());
+		intent.putExtra(Extra.RHYTHM_AD_TARGETING_TARGET, mFragment.getArguments().getString(Extra.RHYTHM_AD_TARGETING_TARGET));
+		intent.putExtra(Extra.RHYTHM_AD_TARGETING_ID, mFragment.getActivity().getTitle());
 
 		view.getContext().startActivity(intent);
 	}

@@ -34,6 +34,7 @@ import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Category;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.GalleryDetailLoader;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsDetailLoader;
@@ -88,10 +89,10 @@ public class ArticleFragment extends EOnlineBaseFragment {
 					MediaItem mediaItem = (MediaItem)v.getTag();
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), PhotoViewerActivity.class);
-					intent.putExtra("su", mediaItem.getShareUrl());
-					intent.putExtra("lu", mediaItem.getLinkUrl());
-					intent.putExtra("t", mediaItem.getTitle());
-					intent.putExtra("ic", mediaItem.getImageCount());
+					intent.putExtra(Extra.SHARE_URL, mediaItem.getShareUrl());
+					intent.putExtra(Extra.LINK_URL, mediaItem.getLinkUrl());
+					intent.putExtra(Extra.TITLE, mediaItem.getTitle());
+					intent.putExtra(Extra.IMAGE_COUNT, mediaItem.getImageCount());
 					v.getContext().startActivity(intent);
 				}
 			    break;
@@ -101,14 +102,14 @@ public class ArticleFragment extends EOnlineBaseFragment {
 					TrackingFactory.instance().videoPlay(mediaItem.getTitle(), mediaItem.getGuid());
 
 					Intent intent = new Intent(v.getContext(), MovieView.class);
-					intent.putExtra("lu", mediaItem.getLinkUrl());
-					intent.putExtra("smi", mediaItem);
+					intent.putExtra(Extra.LINK_URL, mediaItem.getLinkUrl());
+					intent.putExtra(Extra.SINGLE_MEDIA_ITEM, mediaItem);
 					if (mIsFromVideos) {
 						// The list is copied into an ArrayList for the extra. The full video list
 						// is only sent when the page was opened from videos, so mMediaItems must
 						// be non-null in that case.
-						intent.putExtra("mi", new ArrayList<MediaItem>(mMediaItems));
-						intent.putExtra("smi", mediaItem);
+						intent.putExtra(Extra.MEDIA_ITEMS, new ArrayList<MediaItem>(mMediaItems));
+						intent.putExtra(Extra.SINGLE_MEDIA_ITEM, mediaItem);
 					}
 					v.getContext().startActivity(intent);
 				}
@@ -215,10 +216,10 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		// The caller's bundle is copied, so the extra keys put here do not change it. Other
 		// entries such as "ratt" and "ratid" travel along and are read in populateData.
 		Bundle args = new Bundle(bundle);
-		args.putBoolean("ifv", isFromVideos);
-		args.putString("lu", originalLinkUrl);
-		args.putParcelable("smi", mediaItem);
-		args.putParcelableArrayList("mi", mediaItems);
+		args.putBoolean(Extra.IS_FROM_VIDEOS, isFromVideos);
+		args.putString(Extra.LINK_URL, originalLinkUrl);
+		args.putParcelable(Extra.SINGLE_MEDIA_ITEM, mediaItem);
+		args.putParcelableArrayList(Extra.MEDIA_ITEMS, mediaItems);
 		f.setArguments(args);
 		return f;
 	}
@@ -269,9 +270,9 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Bundle args = getArguments();
-		mMediaItem = args.getParcelable("smi");
-		mIsFromVideos = args.getBoolean("ifv");
-		mMediaItems = args.getParcelableArrayList("mi");
+		mMediaItem = args.getParcelable(Extra.SINGLE_MEDIA_ITEM);
+		mIsFromVideos = args.getBoolean(Extra.IS_FROM_VIDEOS);
+		mMediaItems = args.getParcelableArrayList(Extra.MEDIA_ITEMS);
 
 		// Type 4 items get no data, loader or image sizing at all. Only the related gallery is
 		// wired up for them.
@@ -606,12 +607,12 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		// Targeting is reset before each article so that values from the previous page do not
 		// carry over.
 		RhythmAdTargeting.getInstance().reset();
-		final String target = getArguments().getString("ratt");
+		final String target = getArguments().getString(Extra.RHYTHM_AD_TARGETING_TARGET);
 		// Without a "ratt" argument, the ad target defaults to "news" with the item's guid.
 		if(TextUtils.isEmpty(target))
 			RhythmAdTargeting.getInstance().setTarget("news", mediaItem.getGuid());
 		else
-			RhythmAdTargeting.getInstance().setTarget(target, getArguments().getString("ratid"));
+			RhythmAdTargeting.getInstance().setTarget(target, getArguments().getString(Extra.RHYTHM_AD_TARGETING_ID));
 	}
 
 }

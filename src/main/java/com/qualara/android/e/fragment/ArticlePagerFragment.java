@@ -29,6 +29,7 @@ import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.AdLoader;
 import com.qualara.android.e.loader.GalleryDetailLoader;
 import com.qualara.android.e.loader.LoaderResult;
@@ -113,8 +114,8 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 	public void intializePager(Ad ad) {
 		final Bundle extras = getArguments();
 		mRelatedItems = new ArrayList<MediaItem>();
-		List<MediaItem> mediaItems = extras.getParcelableArrayList("mi");
-		mArticleIndex = getArguments().getInt("ai", -1);
+		List<MediaItem> mediaItems = extras.getParcelableArrayList(Extra.MEDIA_ITEMS);
+		mArticleIndex = getArguments().getInt(Extra.ARTICLE_INDEX, -1);
 
 		// we're going to create a new list to avoid tainting the passed in list
 		if (ad == null || ad.getFrequency() <= 0) {
@@ -159,9 +160,9 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.frag_article_pager, null);
 
-		mLinkUrl = getArguments().getString("lu"); 
+		mLinkUrl = getArguments().getString(Extra.LINK_URL); 
 
-		mIsFromVideos = getArguments().getBoolean("iv", false);
+		mIsFromVideos = getArguments().getBoolean(Extra.IS_VIDEO, false);
 		
 		mPager = (TouchFriendlyViewPager) view.findViewById(R.id.article_pager);
 		mPager.setOnPageChangeListener(this);
@@ -216,13 +217,13 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				setRefreshActionItemState(true);
 
 				final Bundle b = new Bundle();
-				b.putString("lu", mLinkUrl);
+				b.putString(Extra.LINK_URL, mLinkUrl);
 				// Loader ids 3, 4 and 5 stay apart from the ad ids 0 and 1, so starting one does
 				// not replace an ad load. restartLoader drops an unfinished load with the same id.
 				getLoaderManager().restartLoader(4, b,
 						mNewsDetailLoaderCallbacks);
 				// track that they clicked on this
-				TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra("t"),
+				TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra(Extra.TITLE),
 						clickRelatedItem.getTitle());
 			}
 
@@ -246,7 +247,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 
 			setRefreshActionItemState(true);
 
-			final GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), args.getString("lu"), MediaItem.NEWS);
+			final GalleryDetailLoader loader = new GalleryDetailLoader(getActivity(), args.getString(Extra.LINK_URL), MediaItem.NEWS);
 			loader.forceLoad();
 			return loader;
 		}
@@ -312,7 +313,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 
 		@Override
 		public Loader<LoaderResult<MediaItem>> onCreateLoader(final int id, final Bundle args) {
-			final NewsDetailLoader loader = new NewsDetailLoader(getActivity(), args.getString("lu"));
+			final NewsDetailLoader loader = new NewsDetailLoader(getActivity(), args.getString(Extra.LINK_URL));
 			loader.forceLoad();
 			return loader;
 		}
@@ -374,7 +375,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				// load the related items
 				final Bundle b = new Bundle();
 				// Chains to the related-content load using the URL from the detail just loaded.
-				b.putString("lu", mRelatedUrl);
+				b.putString(Extra.LINK_URL, mRelatedUrl);
 				// Destroyed first for the same reason as the detail load in updateRelatedGallery.
 				getLoaderManager().destroyLoader(3);
 				getLoaderManager().restartLoader(3, b, mRelatedContentLoaderCallbacks);
@@ -443,7 +444,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				adMarvelBanner.setVisibility(View.GONE);
 			}
 		} else {
-			TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra("t"),
+			TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra(Extra.TITLE),
 					mArticleAdapter.getMediaItem(selection).getTitle());
 		}
 	}
@@ -554,7 +555,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 	private void updateRelatedGallery(final String url) {
 		setRefreshActionItemState(true);
 		final Bundle b = new Bundle();
-		b.putString("lu", url);
+		b.putString(Extra.LINK_URL, url);
 		// A restart while the last load still runs would wait as a pending loader whose result is
 		// dropped; destroying first starts the new load at once, and the old one delivers nothing.
 		getLoaderManager().destroyLoader(5);

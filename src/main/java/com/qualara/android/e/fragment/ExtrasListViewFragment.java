@@ -15,6 +15,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.activity.ExtrasNewsActivity;
 import com.qualara.android.e.adapter.ExtrasAdapter;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.ExtrasLoader;
 import com.qualara.android.e.loader.LoaderResult;
 
@@ -103,8 +104,8 @@ public class ExtrasListViewFragment extends EOnlineBaseFragment implements Loade
             MediaItem item =(MediaItem) parent.getItemAtPosition(position);
             Intent intent = new Intent(v.getContext(), ExtrasNewsActivity.class);
             intent.setData(Uri.parse(item.getLinkUrl()));
-            intent.putExtra("t", item.getTitle());
-            intent.putExtra("g", item.getGuid());
+            intent.putExtra(Extra.TITLE, item.getTitle());
+            intent.putExtra(Extra.GUID, item.getGuid());
             getActivity().startActivity(intent);
         }
     };

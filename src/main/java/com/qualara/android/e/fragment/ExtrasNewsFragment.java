@@ -14,6 +14,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.adapter.ExtrasNewsAdapter;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsLoader;
 import com.qualara.android.e.util.LoadMoreManager;
@@ -57,7 +58,7 @@ public class ExtrasNewsFragment extends EOnlineBaseFragment implements LoaderMan
         ExtrasNewsFragment f = new ExtrasNewsFragment();
         Bundle args = new Bundle();
         // Read back under "fu" in onCreate.
-        args.putString("fu", feedUrl);
+        args.putString(Extra.FEED_URL, feedUrl);
         f.setArguments(args);
 
         return f;
@@ -68,7 +69,7 @@ public class ExtrasNewsFragment extends EOnlineBaseFragment implements LoaderMan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires creation through newInstance, otherwise getArguments() is null.
-        mFeedUrl = getArguments().getString("fu");
+        mFeedUrl = getArguments().getString(Extra.FEED_URL);
     }
 
 
@@ -143,12 +144,12 @@ public class ExtrasNewsFragment extends EOnlineBaseFragment implements LoaderMan
         // after the first successful load.
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(view.getContext(), ArticleActivity.class);
-            intent.putParcelableArrayListExtra("mi", mExtrasNewsAdapter.getItems());
-            intent.putExtra("lu", mFeedUrl);
-            intent.putExtra("ai", position);
-            intent.putExtra("t", getActivity().getTitle());
-            intent.putExtra("ratt", "more");
-            intent.putExtra("ratid", getActivity().getTitle());
+            intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, mExtrasNewsAdapter.getItems());
+            intent.putExtra(Extra.LINK_URL, mFeedUrl);
+            intent.putExtra(Extra.ARTICLE_INDEX, position);
+            intent.putExtra(Extra.TITLE, getActivity().getTitle());
+            intent.putExtra(Extra.RHYTHM_AD_TARGETING_TARGET, "more");
+            intent.putExtra(Extra.RHYTHM_AD_TARGETING_ID, getActivity().getTitle());
             getActivity().startActivity(intent);
         }
     };

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.model.LiveStream;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.view.MovieView;
 
 /**
@@ -36,10 +37,10 @@ public class LiveStreamDialogFragment extends DialogFragment implements View.OnC
 		 if (ls != null) {
 			 // Supply the stream details as arguments.
 			 Bundle args = new Bundle();
-			 args.putString("lsm", ls.getDisplayMessage());
-			 args.putString("lss", ls.getStartTimestamp());
-			 args.putString("lse", ls.getEndTimestamp());
-			 args.putString("lsu", ls.getStreamUrl());
+			 args.putString(Extra.LIVE_STREAM_MSG, ls.getDisplayMessage());
+			 args.putString(Extra.LIVE_STREAM_START, ls.getStartTimestamp());
+			 args.putString(Extra.LIVE_STREAM_END, ls.getEndTimestamp());
+			 args.putString(Extra.LIVE_STREAM_URL, ls.getStreamUrl());
 			 f.setArguments(args);
 		 }
 		 
@@ -107,7 +108,7 @@ public class LiveStreamDialogFragment extends DialogFragment implements View.OnC
 	     
 	     if (getArguments() != null) {
 		     TextView msgView = (TextView) v.findViewById(R.id.message);
-		     msgView.setText(getArguments().getString("lsm"));
+		     msgView.setText(getArguments().getString(Extra.LIVE_STREAM_MSG));
 	     }
 	     
 	     // getDialog() is non-null only when the fragment is shown as a dialog.
@@ -153,10 +154,10 @@ public class LiveStreamDialogFragment extends DialogFragment implements View.OnC
 						break;
 					}
 					// The stream URL is passed as "vu", with "ls" true, to the player.
-					String url = getArguments().getString("lsu");
+					String url = getArguments().getString(Extra.LIVE_STREAM_URL);
 					Intent intent = new Intent(getActivity(), MovieView.class);
-		   	    	intent.putExtra("ls", true);
-					intent.putExtra("vu", url);
+		   	    	intent.putExtra(Extra.IS_LIVE_STREAM, true);
+					intent.putExtra(Extra.VIDEO_URL, url);
 					getActivity().startActivity(intent);
 					break;
 				default:

@@ -24,6 +24,7 @@ import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.LiveStream;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.ConfigLoader;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsLoader;
@@ -106,7 +107,7 @@ public class NewsFragment extends EOnlineBaseFragment {
     				
     				TrackingFactory.instance().videoPlay(item.getTitle(), item.getGuid());
     				Intent intent = new Intent(view.getContext(), MovieView.class);
-    				intent.putExtra("smi", item);
+    				intent.putExtra(Extra.SINGLE_MEDIA_ITEM, item);
     				getActivity().startActivity(intent);
     			}
     			else {
@@ -114,12 +115,12 @@ public class NewsFragment extends EOnlineBaseFragment {
     				Intent intent = new Intent(view.getContext(), ArticleActivity.class);
 					// The article pager gets featured items first, then the news items of the
 					// current mode. The index below must follow that same order.
-					intent.putParcelableArrayListExtra("mi", getCombinedItems());
+					intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, getCombinedItems());
 					// List positions are shifted by 1 and grid positions by 2, then moved past the
 					// featured items. Example: 5 featured items and grid position 4 give 5 + (4 -
 					// 2) = 7.
-					intent.putExtra("ai", getAdjustedArticleIndex(position - (mDisplayAsList ? 1 : 2)));
-					intent.putExtra("t", getString(R.string.news));
+					intent.putExtra(Extra.ARTICLE_INDEX, getAdjustedArticleIndex(position - (mDisplayAsList ? 1 : 2)));
+					intent.putExtra(Extra.TITLE, getString(R.string.news));
             		getActivity().startActivity(intent);
     			}
     		}
@@ -142,11 +143,11 @@ public class NewsFragment extends EOnlineBaseFragment {
 				if (item.isType(MediaItem.NEWS)) {
 					
 					Intent intent = new Intent(view.getContext(), ArticleActivity.class);
-					intent.putParcelableArrayListExtra("mi", getCombinedItems());
+					intent.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, getCombinedItems());
 					// Featured items come first in getCombinedItems, so a stack position is
 					// already the combined index.
-					intent.putExtra("ai", position);
-					intent.putExtra("t", getString(R.string.news));
+					intent.putExtra(Extra.ARTICLE_INDEX, position);
+					intent.putExtra(Extra.TITLE, getString(R.string.news));
             		getActivity().startActivity(intent);
 					
 				} else if (item.isType(MediaItem.PHOTO)) {
@@ -154,16 +155,16 @@ public class NewsFragment extends EOnlineBaseFragment {
 					//user clicked a gallery photo, so hand over to PhotoViewerActivity
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), PhotoViewerActivity.class);
-					intent.putExtra("lu", item.getLinkUrl());
-					intent.putExtra("t", item.getTitle());
-					intent.putExtra("ic", item.getImageCount());
+					intent.putExtra(Extra.LINK_URL, item.getLinkUrl());
+					intent.putExtra(Extra.TITLE, item.getTitle());
+					intent.putExtra(Extra.IMAGE_COUNT, item.getImageCount());
 					getActivity().startActivity(intent);
 				} else if (item.isType(MediaItem.VIDEO)) {
 				
 					//track videoPlay
 					TrackingFactory.instance().videoPlay(item.getTitle(), item.getGuid());
 					Intent intent = new Intent(view.getContext(), MovieView.class);
-					intent.putExtra("lu", item.getLinkUrl());
+					intent.putExtra(Extra.LINK_URL, item.getLinkUrl());
             		getActivity().startActivity(intent);
 				}
 			}

@@ -16,6 +16,7 @@ import com.qualara.android.e.activity.PhotoViewerActivity;
 import com.qualara.android.e.adapter.GalleriesAdapter;
 import com.qualara.android.e.api.model.PhotoGallery;
 import com.qualara.android.e.constants.Build;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.PhotoGalleriesLoader;
 
@@ -50,7 +51,7 @@ public class PhotoCategoryFragment extends EOnlineBaseFragment implements Loader
 		View view = inflater.inflate(R.layout.frag_photo_category, null);
 		
 		// The arguments must be non-null, and "pc" is later forwarded to the viewer as "ec".
-		mPhotoCategory = getArguments().getString("pc");
+		mPhotoCategory = getArguments().getString(Extra.PHOTO_CATEGORY);
 		
 		mGrid = (GridView) view.findViewById(R.id.grid);
 
@@ -62,19 +63,19 @@ public class PhotoCategoryFragment extends EOnlineBaseFragment implements Loader
 				
 				PhotoGallery pg = (PhotoGallery) parent.getItemAtPosition(position);
 				intent.setClass(getActivity(), PhotoViewerActivity.class);
-				intent.putExtra("ec", mPhotoCategory); // eonline category
-				intent.putExtra("t", pg.getTitle()); // title
-				intent.putExtra("ic", pg.getImageCount()); // image count
-				intent.putExtra("lu", pg.getLinkUrl()); // link url
-				intent.putExtra("su", pg.getShareUrl()); // share url
-				intent.putExtra("g", pg.getGuid()); // guid
+				intent.putExtra(Extra.CATEGORY, mPhotoCategory); // eonline category
+				intent.putExtra(Extra.TITLE, pg.getTitle()); // title
+				intent.putExtra(Extra.IMAGE_COUNT, pg.getImageCount()); // image count
+				intent.putExtra(Extra.LINK_URL, pg.getLinkUrl()); // link url
+				intent.putExtra(Extra.SHARE_URL, pg.getShareUrl()); // share url
+				intent.putExtra(Extra.GUID, pg.getGuid()); // guid
 				
 				// Only the US build gives the viewer the whole gallery list and the tapped
 				// gallery's position. A copy of the list is sent, so a later reload that replaces
 				// mPhotoGalleries does not change what was passed.
 				if (EOnlineConfig.BUILD.equals(Build.US)) {
-					intent.putExtra("pg", new ArrayList<PhotoGallery>(mPhotoGalleries));
-					intent.putExtra("pgp", pg.getPosition());
+					intent.putExtra(Extra.PHOTO_GALLERIES, new ArrayList<PhotoGallery>(mPhotoGalleries));
+					intent.putExtra(Extra.PHOTO_GALLERY_POSITION, pg.getPosition());
 				}
 				
 				getActivity().startActivity(intent);
@@ -129,7 +130,7 @@ public class PhotoCategoryFragment extends EOnlineBaseFragment implements Loader
 		// With no arguments the loader receives a null feed URL.
 		String feedUrl = null;
 		if (args != null) {
-			feedUrl = args.getString("fu");
+			feedUrl = args.getString(Extra.FEED_URL);
 		}	
 		PhotoGalleriesLoader loader = new PhotoGalleriesLoader(getActivity(), feedUrl);
 		// Loading is forced to begin as soon as the loader is created.

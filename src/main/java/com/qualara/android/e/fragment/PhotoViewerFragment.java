@@ -30,6 +30,7 @@ import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.api.model.PhotoGallery;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.AdLoader;
 import com.qualara.android.e.loader.GalleryDetailLoader;
 import com.qualara.android.e.loader.LoaderResult;
@@ -108,13 +109,13 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     mActionBar = getSherlockActivity().getSupportActionBar();
 
     // These keys must match the extras goToPhotoViewer puts on the intent.
-    mPhotoGalleryId = getArguments().getString("g");
-    mImageCount = getArguments().getInt("ic");
-    mPhotoGalleryUrl = getArguments().getString("lu");
-    mCurrentPhotoCategory = getArguments().getString("ec");
-    mCurrentPhotoSection = getArguments().getString("t");
-    mPhotoGalleries = getArguments().getParcelableArrayList("pg");
-    mPhotoGalleryPosition = getArguments().getInt("pgp");
+    mPhotoGalleryId = getArguments().getString(Extra.GUID);
+    mImageCount = getArguments().getInt(Extra.IMAGE_COUNT);
+    mPhotoGalleryUrl = getArguments().getString(Extra.LINK_URL);
+    mCurrentPhotoCategory = getArguments().getString(Extra.CATEGORY);
+    mCurrentPhotoSection = getArguments().getString(Extra.TITLE);
+    mPhotoGalleries = getArguments().getParcelableArrayList(Extra.PHOTO_GALLERIES);
+    mPhotoGalleryPosition = getArguments().getInt(Extra.PHOTO_GALLERY_POSITION);
 
     // Page count is the image total divided by the feed page size, rounded up, e.g. 60 images give
     // 3 pages. With no image count the manager starts with 0 pages. Made before a passed photo list
@@ -141,7 +142,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     };
 
     // retrieve saved image list if present
-    List<MediaItem> localPhotos = getArguments().getParcelableArrayList("mi");
+    List<MediaItem> localPhotos = getArguments().getParcelableArrayList(Extra.MEDIA_ITEMS);
     if (localPhotos != null && !localPhotos.isEmpty()) {
       // Copied so that appending ad and more-galleries items later does not change the list held
       // in the arguments.
@@ -660,16 +661,16 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     if (photoGallery != null) {
       Intent intent = new Intent();
       intent.setClass(getActivity(), PhotoViewerActivity.class);
-      intent.putExtra("ec", mCurrentPhotoCategory);
-      intent.putExtra("t", photoGallery.getTitle());
-      intent.putExtra("ic", photoGallery.getImageCount());
-      intent.putExtra("lu", photoGallery.getLinkUrl());
-      intent.putExtra("su", photoGallery.getShareUrl());
-      intent.putExtra("g", photoGallery.getGuid());
+      intent.putExtra(Extra.CATEGORY, mCurrentPhotoCategory);
+      intent.putExtra(Extra.TITLE, photoGallery.getTitle());
+      intent.putExtra(Extra.IMAGE_COUNT, photoGallery.getImageCount());
+      intent.putExtra(Extra.LINK_URL, photoGallery.getLinkUrl());
+      intent.putExtra(Extra.SHARE_URL, photoGallery.getShareUrl());
+      intent.putExtra(Extra.GUID, photoGallery.getGuid());
 
       ArrayList<PhotoGallery> photoGalleries = new ArrayList<PhotoGallery>(mPhotoGalleries);
-      intent.putParcelableArrayListExtra("pg", photoGalleries);
-      intent.putExtra("pgp", photoGallery.getPosition());
+      intent.putParcelableArrayListExtra(Extra.PHOTO_GALLERIES, photoGalleries);
+      intent.putExtra(Extra.PHOTO_GALLERY_POSITION, photoGallery.getPosition());
       getActivity().startActivity(intent);
     }
   }

@@ -18,6 +18,7 @@ import com.dorvofen.custom.swipeytabs.SwipeyTabs;
 import com.dorvofen.custom.swipeytabs.SwipeyTabsAdapter;
 import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.model.PhotoGallery;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.PhotoGalleriesLoader;
 import com.qualara.android.e.view.CustomSwipeyTabs;
@@ -174,8 +175,8 @@ public class PhotosCategoriesFragment extends
 
             Bundle args = new Bundle();
             // "fu" carries the gallery link URL and "pc" carries its category.
-            args.putString("fu", pg.getLinkUrl());
-            args.putString("pc", pg.getCategory());
+            args.putString(Extra.FEED_URL, pg.getLinkUrl());
+            args.putString(Extra.PHOTO_CATEGORY, pg.getCategory());
 
             if(mTabsListener != null && !mSelectedFirst) {
                 mSelectedFirst = true;

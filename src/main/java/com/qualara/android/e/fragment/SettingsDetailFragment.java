@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.model.SettingsDetail;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.SettingsDetailLoader;
 
@@ -60,7 +61,7 @@ public class SettingsDetailFragment extends EOnlineBaseFragment implements Loade
     public Loader<LoaderResult<SettingsDetail>> onCreateLoader(int i, Bundle args) {
         String feedUrl = null;
         if(args != null) {
-            feedUrl = args.getString("fu");
+            feedUrl = args.getString(Extra.FEED_URL);
         }
 
         SettingsDetailLoader loader =new SettingsDetailLoader(getActivity(), feedUrl);

@@ -22,6 +22,7 @@ import com.qualara.android.e.adapter.SettingsAdapter;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.constants.Build;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.SettingsLoader;
 
@@ -78,34 +79,34 @@ public class SettingsFragment extends EOnlineBaseFragment implements LoaderManag
                     break;
                 case 2:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
-                    intent.putExtra("t", getString(R.string.about));
+                    intent.putExtra(Extra.TITLE, getString(R.string.about));
                     // mConfig is assigned in onLoadFinished. The feed keys name entries of the
                     // loaded Config.
-                    intent.putExtra("fu", mConfig.getFeed("about_e"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("about_e"));
                     v.getContext().startActivity(intent);
                     break;
                 case 3:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
-                    intent.putExtra("t", getString(R.string.privacy));
-                    intent.putExtra("fu", mConfig.getFeed("privacy"));
+                    intent.putExtra(Extra.TITLE, getString(R.string.privacy));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("privacy"));
                     v.getContext().startActivity(intent);
                     break;
                 case 4:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
-                    intent.putExtra("t", getString(R.string.copyright));
-                    intent.putExtra("fu", mConfig.getFeed("copyright"));
+                    intent.putExtra(Extra.TITLE, getString(R.string.copyright));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("copyright"));
                     v.getContext().startActivity(intent);
                     break;
                 case 5:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
-                    intent.putExtra("t", getString(R.string.tos));
-                    intent.putExtra("fu", mConfig.getFeed("terms"));
+                    intent.putExtra(Extra.TITLE, getString(R.string.tos));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("terms"));
                     v.getContext().startActivity(intent);
                     break;
                 case 6:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
-                    intent.putExtra("t", getString(R.string.eula));
-                    intent.putExtra("fu", mConfig.getFeed("eula"));
+                    intent.putExtra(Extra.TITLE, getString(R.string.eula));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("eula"));
                     v.getContext().startActivity(intent);
                     break;
                 case 7:

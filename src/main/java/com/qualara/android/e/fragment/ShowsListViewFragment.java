@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.model.VideoGallery;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.ShowsLoader;
 import com.qualara.android.e.view.CroppedImageView;
@@ -108,8 +109,8 @@ public class ShowsListViewFragment extends EOnlineBaseFragment implements Loader
 			// articles it opens.
 			VideoGallery show = (VideoGallery) parent.getItemAtPosition(position);
 			Bundle args = new Bundle();
-			args.putString("lu", show.getLinkUrl());
-			args.putString("ratt", show.getAdTargetting());
+			args.putString(Extra.LINK_URL, show.getLinkUrl());
+			args.putString(Extra.RHYTHM_AD_TARGETING_TARGET, show.getAdTargetting());
 			getActivity().setTitle(show.getTitle());
 			getFragmentManager().beginTransaction()
 					.hide(ShowsListViewFragment.this)

@@ -14,6 +14,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.adapter.VideosAdapter;
 import com.qualara.android.e.analytics.TrackingFactory;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.VideosLoader;
 import com.qualara.android.e.util.RhythmAdTargeting;
@@ -49,7 +50,7 @@ public class VideosFragment extends EOnlineBaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         // The feed URL must be set before restartLoader, because onCreateLoader passes mFeedUrl to
         // the VideosLoader.
-        mFeedUrl = getArguments().getString("lu");
+        mFeedUrl = getArguments().getString(Extra.LINK_URL);
         setRefreshActionItemState(true);
         getLoaderManager().restartLoader(0, null, this);
         super.onActivityCreated(savedInstanceState);
@@ -76,9 +77,9 @@ public class VideosFragment extends EOnlineBaseFragment implements
 
                 // "smi" is the tapped item and "mi" is a copy of the whole list.
                 // putParcelableArrayListExtra needs an ArrayList, which is why it is copied.
-                intent.putExtra("smi", mi);
+                intent.putExtra(Extra.SINGLE_MEDIA_ITEM, mi);
                 intent.putParcelableArrayListExtra(
-                        "mi", new ArrayList<MediaItem>(
+                        Extra.MEDIA_ITEMS, new ArrayList<MediaItem>(
                                 mVideos));
 
                 // reset clears any earlier targeting before this video's guid is set.

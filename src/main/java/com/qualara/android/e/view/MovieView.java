@@ -34,6 +34,7 @@ import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.AdLoader;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.VideoDetailLoader;
@@ -141,10 +142,10 @@ public class MovieView extends SherlockFragmentActivity {
 
         // Get the extras that contains the data to create the view
         final Intent data = getIntent();
-        mIsLiveStream = data.getBooleanExtra("ls", false);
-        mVideoUrl = data.getStringExtra("vu");
-        mLinkUrl = data.getStringExtra("lu");
-        mCurrentMediaItem = data.getParcelableExtra("smi");
+        mIsLiveStream = data.getBooleanExtra(Extra.IS_LIVE_STREAM, false);
+        mVideoUrl = data.getStringExtra(Extra.VIDEO_URL);
+        mLinkUrl = data.getStringExtra(Extra.LINK_URL);
+        mCurrentMediaItem = data.getParcelableExtra(Extra.SINGLE_MEDIA_ITEM);
 
         final EOnlineApp eonline = ((EOnlineApp) this.getApplication());
 
@@ -171,7 +172,7 @@ public class MovieView extends SherlockFragmentActivity {
         // The player stays hidden until a video is ready to play.
         mVideoPlayerLayout.setVisibility(View.GONE);
 
-        mRelatedVideos = this.getIntent().getParcelableArrayListExtra("mi");
+        mRelatedVideos = this.getIntent().getParcelableArrayListExtra(Extra.MEDIA_ITEMS);
         // With no related videos there is nothing to auto-play, so the activity closes when the
         // video completes.
         mFinishOnCompletion = !hasRelatedVideos();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.eonline.mx.E.R;
+import com.qualara.android.e.constants.Extra;
 
 public class DeepLinkTestActivity extends Activity {
 
@@ -21,7 +22,7 @@ public class DeepLinkTestActivity extends Activity {
 		if (bundle != null) {
 			TextView tvIndex = (TextView) findViewById(R.id.index);
 			// getInt gives 0 when "ai" is absent.
-			tvIndex.setText("INDEX: " + bundle.getInt("ai"));
+			tvIndex.setText("INDEX: " + bundle.getInt(Extra.ARTICLE_INDEX));
 		}
 	}
 	

@@ -8,6 +8,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +101,10 @@ public class EOnlineWidget {
         
     	i.setClass(context, ArticleActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        i.putExtra("ai", photoIndex);
+        i.putExtra(Extra.ARTICLE_INDEX, photoIndex);
         // A copy is passed, so the article screen gets the list as it was at this call.
-        i.putParcelableArrayListExtra("mi", new ArrayList<MediaItem>(STORIES));
-        i.putExtra("t", context.getResources().getString(R.string.news));
+        i.putParcelableArrayListExtra(Extra.MEDIA_ITEMS, new ArrayList<MediaItem>(STORIES));
+        i.putExtra(Extra.TITLE, context.getResources().getString(R.string.news));
     	
         return i;
     	

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
     	    if (EOnlineWidget.STORIES != null && EOnlineWidget.STORIES.size() > 0) {
     	        Intent i = new Intent(context, WidgetService.class);
                 // false selects the full-size widget's position, not the half-screen one.
-                i.putExtra("whs", false);
+                i.putExtra(Extra.WIDGET_HALF_SCREEN, false);
                 // WidgetService reads the action to step the photo index.
                 i.setAction(intent.getAction());
                 context.startService(i);
@@ -93,7 +94,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
             
             // "ai" is the adapter position put in each item's fill-in intent by
             // StackRemoteViewsFactory.
-            int clickedPhotoIndex = intent.getExtras().getInt("ai");
+            int clickedPhotoIndex = intent.getExtras().getInt(Extra.ARTICLE_INDEX);
             EOnlineWidget.setPhotoIndex(false, clickedPhotoIndex);
             
             // If it's the end card
@@ -196,7 +197,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
                     // The extras are encoded into the data URI, so each widget id gives a distinct
                     // intent.
                     intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-                    intent.putExtra("whs", false);
+                    intent.putExtra(Extra.WIDGET_HALF_SCREEN, false);
 
                     // Construct the RemoteViews object and set the adapter on it.
                     RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.stack_widget_layout_full);
@@ -233,7 +234,7 @@ public class EOnlineWidgetFull extends AppWidgetProvider {
             } else {
             	// WidgetService draws from the STORIES just set in doInBackground.
             	Intent i = new Intent(mContext, WidgetService.class);
-    			i.putExtra("whs", false);
+    			i.putExtra(Extra.WIDGET_HALF_SCREEN, false);
     			mContext.startService(i);
             }
         }

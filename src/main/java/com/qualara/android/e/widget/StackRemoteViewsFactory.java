@@ -11,6 +11,7 @@ import android.widget.RemoteViewsService;
 import com.eonline.mx.E.R;
 import com.dorvofen.util.ImageDownloader;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 
 /**
  * Generates the views for the self updating Stack Widget
@@ -32,7 +33,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         if (imageDownloader == null) {
             imageDownloader = new ImageDownloader(context);
         }
-        isHalf = intent.getBooleanExtra("whs", false);
+        isHalf = intent.getBooleanExtra(Extra.WIDGET_HALF_SCREEN, false);
     }
 
     @Override
@@ -78,7 +79,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         Intent fillInIntent = new Intent();
         // The unshifted position is sent so the click handler can tell the end card (position ==
         // size) from a story.
-        fillInIntent.putExtra("ai", position);
+        fillInIntent.putExtra(Extra.ARTICLE_INDEX, position);
         rv.setOnClickFillInIntent(R.id.stackWidgetItem, fillInIntent);
 
         if (EOnlineWidget.STORIES != null && index < EOnlineWidget.STORIES.size()) {

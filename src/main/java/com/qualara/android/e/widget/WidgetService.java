@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.eonline.mx.E.R;
 import com.dorvofen.util.ImageDownloader;
 import com.qualara.android.e.api.model.MediaItem;
+import com.qualara.android.e.constants.Extra;
 
 /**
  * Service that loads the current photo into the full widget on devices without stack view support
@@ -45,7 +46,7 @@ public class WidgetService extends Service implements Runnable {
 		if (!mThreadRunning) {
 			mThreadRunning = true;
 			// A sticky restart delivers a null intent
-			mHalfScreen = intent != null && intent.getBooleanExtra("whs", false);
+			mHalfScreen = intent != null && intent.getBooleanExtra(Extra.WIDGET_HALF_SCREEN, false);
 			// An intent without an action, as sent after PhotosTask, redraws the current index
 			// without stepping.
 			if (intent != null && intent.getAction() != null) {
