@@ -31,6 +31,7 @@ import com.qualara.android.e.api.xml.VideoGalleryHandler;
 import com.qualara.android.e.api.xml.VideoHandler;
 import com.qualara.android.e.constants.Build;
 import com.qualara.android.e.constants.Feed;
+import com.qualara.android.e.constants.Preference;
 import com.urbanairship.push.PushManager;
 
 import java.io.BufferedInputStream;
@@ -98,7 +99,7 @@ public class EOnlineApi {
         Editor editor = prefs.edit();
         // Local categories live in the default preferences as "eolc_" + key mapped to the name,
         // e.g. key "news" is stored as "eolc_news". Adding an existing key overwrites its name.
-        editor.putString("eolc_" + category.getKey(),category.getName());
+        editor.putString(Preference.CATEGORY + category.getKey(),category.getName());
         editor.commit();
         Log.d(TAG,"@@ addLocalCategory: (" + category.getKey() + "=" + category.getName() + ")");
         // The push tag is the bare key, without the "eolc_" prefix.
@@ -111,7 +112,7 @@ public class EOnlineApi {
 			return false;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        return prefs.contains("eolc_" + category.getKey());
+        return prefs.contains(Preference.CATEGORY + category.getKey());
 	}
 	
 	public void removeLocalCategory(Category category) {
@@ -121,7 +122,7 @@ public class EOnlineApi {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         Editor editor = prefs.edit();
-        editor.remove("eolc_" + category.getKey());
+        editor.remove(Preference.CATEGORY + category.getKey());
         editor.commit();
         Log.d(TAG,"@@ removeLocalCategory: (" + category.getKey() + "=" + category.getName() + ")");
         removePushTag(category.getKey());
@@ -133,9 +134,9 @@ public class EOnlineApi {
         Map<String, ?> map = prefs.getAll();
         if (map!=null) {
 	        for (Map.Entry<String, ?> entry : map.entrySet()) {
-	            if (entry.getKey().startsWith("eolc_")) {
+	            if (entry.getKey().startsWith(Preference.CATEGORY)) {
 	            	Category cat = new Category();
-	            	cat.setKey(entry.getKey().substring("eolc_".length(),entry.getKey().length()));
+	            	cat.setKey(entry.getKey().substring(Preference.CATEGORY.length(),entry.getKey().length()));
 	            	// Every preference whose name starts with "eolc_" must hold a String, or this
 	            	// cast fails. The list order follows map iteration and is not guaranteed.
 	            	cat.setName((String)entry.getValue());
@@ -151,7 +152,7 @@ public class EOnlineApi {
         Map<String, ?> map = prefs.getAll();
         if (map!=null) {
 	        for (Map.Entry<String, ?> entry : map.entrySet()) {
-	            if (entry.getKey().startsWith("eolc_")) {
+	            if (entry.getKey().startsWith(Preference.CATEGORY)) {
 	            	return true;
 	            }
 	        }
@@ -173,14 +174,14 @@ public class EOnlineApi {
 	            // Old entries are removed in the same editor that writes the new ones. A key that
 	            // is removed and then put again keeps the new value, so categories present both
 	            // before and after survive the single commit.
-	            if (entry.getKey().startsWith("eolc_")) {
+	            if (entry.getKey().startsWith(Preference.CATEGORY)) {
 	            	editor.remove(entry.getKey());
 	            }
 	        }
         }
         Set<String> tags = new HashSet<String>();
         for(Category cat:categories) {
-        	editor.putString("eolc_" + cat.getKey(),cat.getName());
+        	editor.putString(Preference.CATEGORY + cat.getKey(),cat.getName());
         	tags.add(cat.getKey());
         }
         editor.commit();

@@ -35,6 +35,7 @@ import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Category;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.constants.Extra;
+import com.qualara.android.e.constants.Preference;
 import com.qualara.android.e.loader.GalleryDetailLoader;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsDetailLoader;
@@ -228,7 +229,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	{
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		final SharedPreferences.Editor edit = prefs.edit();
-		edit.putInt("fs", fontSetting);
+		edit.putInt(Preference.FONT_SETTING, fontSetting);
 		// commit writes synchronously, so the next read in this or another page sees the new step.
 		edit.commit();
 	}
@@ -236,7 +237,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 	public int getFontSetting()
 	{
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		return prefs.getInt("fs", FONT_SETTING_SMALL);
+		return prefs.getInt(Preference.FONT_SETTING, FONT_SETTING_SMALL);
 	}
 
 	/**
