@@ -25,6 +25,7 @@ import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
 import com.qualara.android.e.constants.Extra;
+import com.qualara.android.e.util.RhythmAdTargeting;
 import com.qualara.sdk.AdParameters;
 import com.qualara.sdk.NoAdReason;
 import com.qualara.sdk.display.AdEventListener;
@@ -205,12 +206,12 @@ public abstract class EOnlineBaseActivity extends SherlockFragmentActivity {
             }
 
             if (config != null) {
-                if ("rhythm".equals(ad.getProvider())) {
+                if (Config.AD_PROVIDER_RHYTHM.equals(ad.getProvider())) {
                     // We have a rhythm interstitial ad
                     AdParameters.setAppId(config.getRhythmAppId());
                     InterstitialAdView interstitialAdView = new InterstitialAdView(this);
-                    if ( "launch_interstitial".equals(ad.getType())) {
-                        interstitialAdView.setTargeting("applaunch");
+                    if ( Ad.LAUNCH_INTERSTITIAL.equals(ad.getType())) {
+                        interstitialAdView.setTargeting(RhythmAdTargeting.APP_LAUNCH);
                     }
                     interstitialAdView.setAdEventListener(new AdEventListener<InterstitialAdView>() {
                         @Override
@@ -244,7 +245,7 @@ public abstract class EOnlineBaseActivity extends SherlockFragmentActivity {
 
                     Log.d(TAG, "requestInterstitialAd: rhythm: interstitial targeting: (" + interstitialAdView.getTargeting() + ")");
 
-                } else if ("admarvel".equals(ad.getProvider())) {
+                } else if (Config.AD_PROVIDER_ADMARVEL.equals(ad.getProvider())) {
                     //Ad marvel
 
                     Map<String, Object> targetParams = new HashMap<String, Object>();
@@ -312,7 +313,7 @@ public abstract class EOnlineBaseActivity extends SherlockFragmentActivity {
                     String siteId = ad.getId();
                     Log.d(TAG, "requestInterstitialAd: admarvel: Requesting ad marvel partner id (" + partnerId + ") site id (" + siteId + ")");
                     adMarvelInterstitialAds.requestNewInterstitialAd(this, targetParams, partnerId, siteId, this);
-                } else if("yoc".equals(ad.getProvider())) {
+                } else if(Config.AD_PROVIDER_YOC.equals(ad.getProvider())) {
                     // Kept in a field so onDestroy can release it.
                     mYocInterstitialView = new SASInterstitialView(this);
                     View loaderView = new SASRotatingImageLoader(this);

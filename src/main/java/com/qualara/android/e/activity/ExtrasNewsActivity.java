@@ -7,6 +7,7 @@ import android.view.Window;
 import com.actionbarsherlock.view.MenuItem;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.fragment.ExtrasNewsFragment;
 import com.qualara.android.e.util.RhythmAdTargeting;
@@ -32,12 +33,12 @@ public class ExtrasNewsActivity extends EOnlineBaseActivity {
         }
         // enable Up navigation
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TrackingFactory.instance().subsection("extras", getIntent().getStringExtra(Extra.TITLE), null);
+        TrackingFactory.instance().subsection(TrackingManager.SECTION1_EXTRAS, getIntent().getStringExtra(Extra.TITLE), null);
 
         /* Rhythm advert targeting */
         RhythmAdTargeting.getInstance().reset();
         // Ad targeting is keyed on the same "t" extra that the tracking call above uses.
-        RhythmAdTargeting.getInstance().setTarget("more", getIntent().getStringExtra(Extra.TITLE));
+        RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.MORE, getIntent().getStringExtra(Extra.TITLE));
     }
 
     /**

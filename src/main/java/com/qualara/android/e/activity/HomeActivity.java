@@ -19,6 +19,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.EOnlineApp;
 import com.qualara.android.e.EOnlineConfig;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.LiveStream;
 import com.qualara.android.e.constants.Build;
@@ -160,13 +161,13 @@ public class HomeActivity extends EOnlineBaseActivity {
             // The tag set in onCreate, used both as the fragment tag and as the action bar title.
             String title = (String)tab.getTag();
             if (mFragmentClass.equals(NewsFragment.class)) {
-                TrackingFactory.instance().subsection("news", null, null);
+                TrackingFactory.instance().subsection(TrackingManager.SECTION1_NEWS, null, null);
             } else if (mFragmentClass.equals(PhotosCategoriesFragment.class)) {
                 // the photos tab is not tracked here
             } else if (mFragmentClass.equals(ShowsListViewFragment.class)) {
-                TrackingFactory.instance().subsection("shows", null, null);
+                TrackingFactory.instance().subsection(TrackingManager.SECTION1_SHOWS, null, null);
             } else if (mFragmentClass.equals(ExtrasListViewFragment.class)) {
-                TrackingFactory.instance().subsection("extras", null, null);
+                TrackingFactory.instance().subsection(TrackingManager.SECTION1_EXTRAS, null, null);
             }
             // The supplied ft is not used. A separate transaction is committed instead.
             mFragment = (SherlockFragment) Fragment.instantiate(HomeActivity.this, mFragmentClass.getName());

@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.api.model.MediaItem;
 import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.fragment.PhotoViewerFragment;
@@ -55,7 +56,7 @@ public class PhotoViewerActivity extends EOnlineBaseActivity {
             mFrag = PhotoViewerFragment.newInstance(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFrag, "PhotoViewerActivity").commit();
         }
-        TrackingFactory.instance().subsection("photos", getIntent().getStringExtra(Extra.TITLE), "detail");
+        TrackingFactory.instance().subsection(TrackingManager.SECTION1_PHOTOS, getIntent().getStringExtra(Extra.TITLE), "detail");
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.Window;
 import com.actionbarsherlock.view.MenuItem;
 import com.eonline.mx.E.R;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.fragment.SettingsFragment;
 
 /**
@@ -32,7 +33,7 @@ public class SettingsActivity extends EOnlineBaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, frag, SETTINGS_FRAGMENT_TAG).commit();
         }
         // Runs on every onCreate, including recreation after a configuration change.
-        TrackingFactory.instance().subsection("settings", null, null);
+        TrackingFactory.instance().subsection(TrackingManager.SECTION1_SETTINGS, null, null);
     }
     
     @Override

@@ -136,7 +136,7 @@ public class SplashActivity extends EOnlineBaseActivity {
 	private final LoaderManager.LoaderCallbacks<LoaderResult<Ad>> mAdLoaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult<Ad>>() {
 
 		@Override public Loader<LoaderResult<Ad>> onCreateLoader(int id, Bundle args) {
-			final AdLoader loader = new AdLoader(SplashActivity.this, "launch_interstitial");
+			final AdLoader loader = new AdLoader(SplashActivity.this, Ad.LAUNCH_INTERSTITIAL);
 			// Starts loading right away instead of waiting for the loader's own start call.
 			loader.forceLoad();
 			return loader;

@@ -467,8 +467,8 @@ public class EOnlineApi {
 			if (object != null) {
 				mConfig = ((ConfigHandler)object).getConfig();
 				// get detaillist url for rate and share 
-				mConfig.setRateAppDetail(getInstance().getSettingsDetail(mConfig.getFeed("rate_app")));
-				mConfig.setShareAppDetail(getInstance().getSettingsDetail(mConfig.getFeed("share_app")));
+				mConfig.setRateAppDetail(getInstance().getSettingsDetail(mConfig.getFeed(Config.RATE_APP)));
+				mConfig.setShareAppDetail(getInstance().getSettingsDetail(mConfig.getFeed(Config.SHARE_APP)));
 			}
 		}
 		return mConfig;
@@ -540,7 +540,7 @@ public class EOnlineApi {
 		if (config == null) {
 			return null;
 		}
-		String url = config.getFeed("news");
+		String url = config.getFeed(Config.NEWS);
 		return getMediaItems(url, page, type, DEFAULT_TTL);
 	}
 	
@@ -604,7 +604,7 @@ public class EOnlineApi {
 		List<MediaItem> mediaItems = null;
 		Config config = getConfig();
 		if (config != null) {
-			String url = config.getFeed("more");
+			String url = config.getFeed(Config.MORE);
 			Object object = fetchFile(url, ttl, url, new MoreHandler());
 			if(object != null) {
 				mediaItems = ((MoreHandler)object).getStoryList();
@@ -661,7 +661,7 @@ public class EOnlineApi {
 		
 		Config config = getConfig();
 		if(config != null) {
-			String url = config.getFeed("photos");
+			String url = config.getFeed(Config.PHOTOS);
 			Object object = fetchFile(url, ttl, url, new PhotoGalleryHandler());
 			if (object != null) { // check is from file, or download and cache
 				photoGalleries = ((PhotoGalleryHandler)object).getPhotoGalleryList();
@@ -718,7 +718,7 @@ public class EOnlineApi {
 		
 		Config config = getConfig();
 		if(config != null) {
-			String url = config.getFeed("videos");
+			String url = config.getFeed(Config.VIDEOS);
 			Object object = fetchFile(url, ttl, url, new VideoGalleryHandler());
 			if (object != null) { // check is from file, or download and cache
 				videoGalleries = ((VideoGalleryHandler)object).getVideoGalleryList();
@@ -824,7 +824,7 @@ public class EOnlineApi {
 		
 		Config config = getConfig();
 		if(config != null) {
-			String url = config.getFeed("stack");
+			String url = config.getFeed(Config.STACK);
 			Object object = fetchFile(url, ttl, url, new StackHandler());
 			if (object != null) { // check is from file, or download and cache
 				mediaItems = ((StackHandler)object).getStackList();
@@ -852,7 +852,7 @@ public class EOnlineApi {
 		List<Category> categoryList = null;
 		Config config = getConfig();
 		if(config != null) {
-			String url = config.getFeed("categories");
+			String url = config.getFeed(Config.CATEGORIES);
 			Object object = fetchFile(url, ttl, url, new CategoryHandler());
 			if (object != null) { // check is from file, or download and cache
 				categoryList = ((CategoryHandler)object).getCategoryList();

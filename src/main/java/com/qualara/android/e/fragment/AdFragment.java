@@ -85,18 +85,18 @@ public class AdFragment extends EOnlineBaseFragment {
       }
 
       // only do this for rhythm
-      if (config != null && "rhythm".equals(ad.getProvider())) {
+      if (config != null && Config.AD_PROVIDER_RHYTHM.equals(ad.getProvider())) {
         // The app id is set globally on AdParameters before the ad view is created.
         AdParameters.setAppId(config.getRhythmAppId());
 
         InterstitialAdView interstitialAdView = new InterstitialAdView(getActivity());
         // if this is an app launch ad, set a targeting attr to differentiate between that and normal
         // article based initial load ads
-        if ("launch_interstitial".equals(ad.getType())) {
+        if (Ad.LAUNCH_INTERSTITIAL.equals(ad.getType())) {
           // The targeting singleton is changed in place. The applaunch target stays for later
           // requests until something resets it again.
           RhythmAdTargeting.getInstance().reset();
-          RhythmAdTargeting.getInstance().setTarget("applaunch");
+          RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.APP_LAUNCH);
         }
         interstitialAdView.setAdEventListener(new AdEventListener<InterstitialAdView>() {
 
@@ -142,7 +142,7 @@ public class AdFragment extends EOnlineBaseFragment {
 
         // Only article_interstitial requests skip the shared targeting. Launch ads therefore carry
         // the applaunch target set above.
-        if (!"article_interstitial".equals(ad.getType())) {
+        if (!Ad.ARTICLE_INTERSTITIAL.equals(ad.getType())) {
           interstitialAdView.setTargeting(RhythmAdTargeting.getInstance().getTargeting());
         }
 

@@ -611,7 +611,7 @@ public class ArticleFragment extends EOnlineBaseFragment {
 		final String target = getArguments().getString(Extra.RHYTHM_AD_TARGETING_TARGET);
 		// Without a "ratt" argument, the ad target defaults to "news" with the item's guid.
 		if(TextUtils.isEmpty(target))
-			RhythmAdTargeting.getInstance().setTarget("news", mediaItem.getGuid());
+			RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.NEWS, mediaItem.getGuid());
 		else
 			RhythmAdTargeting.getInstance().setTarget(target, getArguments().getString(Extra.RHYTHM_AD_TARGETING_ID));
 	}

@@ -25,6 +25,7 @@ import com.qualara.android.e.EOnlineApp;
 import com.qualara.android.e.activity.ArticleActivity;
 import com.qualara.android.e.adapter.RelatedAdapter;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
@@ -84,7 +85,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 		@Override
 		public Loader<LoaderResult<Ad>> onCreateLoader(final int id, final Bundle args) {
 			// The loader id picks which ad slot name is requested.
-			final AdLoader loader = new AdLoader(getActivity(), id == AD_TYPE_BANNER ? "banner" : "article_interstitial");
+			final AdLoader loader = new AdLoader(getActivity(), id == AD_TYPE_BANNER ? Ad.BANNER : Ad.ARTICLE_INTERSTITIAL);
 			loader.forceLoad();
 			return loader;
 		}
@@ -223,7 +224,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				getLoaderManager().restartLoader(4, b,
 						mNewsDetailLoaderCallbacks);
 				// track that they clicked on this
-				TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra(Extra.TITLE),
+				TrackingFactory.instance().subsection(TrackingManager.SECTION1_NEWS, getActivity().getIntent().getStringExtra(Extra.TITLE),
 						clickRelatedItem.getTitle());
 			}
 
@@ -444,7 +445,7 @@ public class ArticlePagerFragment extends EOnlineBaseFragment implements ViewPag
 				adMarvelBanner.setVisibility(View.GONE);
 			}
 		} else {
-			TrackingFactory.instance().subsection("news", getActivity().getIntent().getStringExtra(Extra.TITLE),
+			TrackingFactory.instance().subsection(TrackingManager.SECTION1_NEWS, getActivity().getIntent().getStringExtra(Extra.TITLE),
 					mArticleAdapter.getMediaItem(selection).getTitle());
 		}
 	}

@@ -140,7 +140,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
 
             if (config != null) {
 
-                if ("rhythm".equals(ad.getProvider())) {
+                if (Config.AD_PROVIDER_RHYTHM.equals(ad.getProvider())) {
                     // The app id is a global SDK setting, so it is applied before the request is
                     // made.
                     AdParameters.setAppId(config.getRhythmAppId());
@@ -165,7 +165,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
                     adBanner.requestNewAd();
                     Log.d(TAG, "requestBannerAd: rhythm: ad banner targeting: (" + adBanner.getTargeting() + ")");
                 }
-                else if ("admarvel".equals(ad.getProvider())) {
+                else if (Config.AD_PROVIDER_ADMARVEL.equals(ad.getProvider())) {
                     AdMarvelView adBanner = (AdMarvelView) getView().findViewById(R.id.admarvel_banner_ad);
                     adBanner.setEnableClickRedirect(true);
                     adBanner.setDisableAnimation(false);
@@ -221,7 +221,7 @@ public abstract class EOnlineBaseFragment extends SherlockFragment {
                         Log.d(TAG, Log.getStackTraceString(e));
                     }
                 }
-                else if ("yoc".equals(ad.getProvider())) {
+                else if (Config.AD_PROVIDER_YOC.equals(ad.getProvider())) {
                     SASBannerView adBanner = (SASBannerView) getView().findViewById(R.id.yoc_banner_ad);
                     // The YOC banner is shown before loading, so the loader view is visible while
                     // the ad is fetched.

@@ -18,6 +18,7 @@ import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
 import com.qualara.android.e.loader.NewsLoader;
 import com.qualara.android.e.util.LoadMoreManager;
+import com.qualara.android.e.util.RhythmAdTargeting;
 
 import java.util.List;
 
@@ -148,7 +149,7 @@ public class ExtrasNewsFragment extends EOnlineBaseFragment implements LoaderMan
             intent.putExtra(Extra.LINK_URL, mFeedUrl);
             intent.putExtra(Extra.ARTICLE_INDEX, position);
             intent.putExtra(Extra.TITLE, getActivity().getTitle());
-            intent.putExtra(Extra.RHYTHM_AD_TARGETING_TARGET, "more");
+            intent.putExtra(Extra.RHYTHM_AD_TARGETING_TARGET, RhythmAdTargeting.MORE);
             intent.putExtra(Extra.RHYTHM_AD_TARGETING_ID, getActivity().getTitle());
             getActivity().startActivity(intent);
         }

@@ -25,6 +25,7 @@ import com.eonline.mx.E.R;
 import com.qualara.android.e.activity.PhotoViewerActivity;
 import com.qualara.android.e.adapter.GalleriesAdapter;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.api.EOnlineApi;
 import com.qualara.android.e.api.model.Ad;
 import com.qualara.android.e.api.model.Config;
@@ -224,7 +225,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
         // tracking goes here
         if (isRegularPhoto) {
-          TrackingFactory.instance().subsection("photos", "Photos",
+          TrackingFactory.instance().subsection(TrackingManager.SECTION1_PHOTOS, "Photos",
               "Gallery-Detail", mCurrentPhotoCategory, mCurrentPhotoSection, mCurrentPhotoTitle);
         }
 
@@ -321,7 +322,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
           // do not pass this if video
           RhythmAdTargeting.getInstance().reset();
-          RhythmAdTargeting.getInstance().setTarget("photo", mPhotoGalleryId);
+          RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.PHOTO, mPhotoGalleryId);
         }
       }
     }
@@ -380,7 +381,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
     }
 
     // Tracking fires on every result, including errors.
-    TrackingFactory.instance().subsection("photos", "Photos",
+    TrackingFactory.instance().subsection(TrackingManager.SECTION1_PHOTOS, "Photos",
         "Gallery-Detail", mCurrentPhotoCategory, mCurrentPhotoSection, mCurrentPhotoTitle);
   }
 
@@ -629,7 +630,7 @@ public class PhotoViewerFragment extends EOnlineBaseFragment
 
         @Override
         public Loader<LoaderResult<Ad>> onCreateLoader(int id, Bundle args) {
-          AdLoader loader = new AdLoader(getActivity(), "image_interstitial");
+          AdLoader loader = new AdLoader(getActivity(), Ad.IMAGE_INTERSTITIAL);
           loader.forceLoad();
           return loader;
         }

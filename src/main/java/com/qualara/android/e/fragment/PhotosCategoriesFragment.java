@@ -17,6 +17,7 @@ import com.eonline.mx.E.R;
 import com.dorvofen.custom.swipeytabs.SwipeyTabs;
 import com.dorvofen.custom.swipeytabs.SwipeyTabsAdapter;
 import com.qualara.android.e.analytics.TrackingFactory;
+import com.qualara.android.e.analytics.TrackingManager;
 import com.qualara.android.e.api.model.PhotoGallery;
 import com.qualara.android.e.constants.Extra;
 import com.qualara.android.e.loader.LoaderResult;
@@ -133,7 +134,7 @@ public class PhotosCategoriesFragment extends
 
                 if (frag instanceof PhotoCategoryFragment) {
                     String category = ((PhotoCategoryFragment) frag).getPhotoCategory();
-                    TrackingFactory.instance().subsection("photos", "Photos", "Gallery-Home", category, category, null);
+                    TrackingFactory.instance().subsection(TrackingManager.SECTION1_PHOTOS, "Photos", "Gallery-Home", category, category, null);
                 }
             }
         });

@@ -82,31 +82,31 @@ public class SettingsFragment extends EOnlineBaseFragment implements LoaderManag
                     intent.putExtra(Extra.TITLE, getString(R.string.about));
                     // mConfig is assigned in onLoadFinished. The feed keys name entries of the
                     // loaded Config.
-                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("about_e"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed(Config.ABOUT_E));
                     v.getContext().startActivity(intent);
                     break;
                 case 3:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
                     intent.putExtra(Extra.TITLE, getString(R.string.privacy));
-                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("privacy"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed(Config.PRIVACY));
                     v.getContext().startActivity(intent);
                     break;
                 case 4:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
                     intent.putExtra(Extra.TITLE, getString(R.string.copyright));
-                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("copyright"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed(Config.COPYRIGHT));
                     v.getContext().startActivity(intent);
                     break;
                 case 5:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
                     intent.putExtra(Extra.TITLE, getString(R.string.tos));
-                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("terms"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed(Config.TERMS));
                     v.getContext().startActivity(intent);
                     break;
                 case 6:
                     intent = new Intent(v.getContext(), SettingsDetailActivity.class);
                     intent.putExtra(Extra.TITLE, getString(R.string.eula));
-                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed("eula"));
+                    intent.putExtra(Extra.FEED_URL, mConfig.getFeed(Config.EULA));
                     v.getContext().startActivity(intent);
                     break;
                 case 7:

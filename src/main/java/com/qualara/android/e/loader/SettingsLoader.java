@@ -26,8 +26,8 @@ public class SettingsLoader extends AsyncTaskLoader<LoaderResult<Config>> {
             // exception.
             if(config != null) {
                 // get the details for the rate_app and share_app feeds, and set on the Config
-                config.setRateAppDetail(EOnlineApi.getInstance().getSettingsDetail(config.getFeed("rate_app")));
-                config.setShareAppDetail(EOnlineApi.getInstance().getSettingsDetail(config.getFeed("share_app")));
+                config.setRateAppDetail(EOnlineApi.getInstance().getSettingsDetail(config.getFeed(Config.RATE_APP)));
+                config.setShareAppDetail(EOnlineApi.getInstance().getSettingsDetail(config.getFeed(Config.SHARE_APP)));
             }
             // Reached only if both detail fetches succeed. If either throws, the config is not
             // delivered at all, only the exception.

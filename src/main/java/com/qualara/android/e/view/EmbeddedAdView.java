@@ -50,15 +50,15 @@ public class EmbeddedAdView extends FrameLayout {
 
         // A null ad or another provider does nothing; config is read only on this path and must
         // then be non-null.
-        if (interstitial != null && "rhythm".equals(interstitial.getProvider())) {
+        if (interstitial != null && Config.AD_PROVIDER_RHYTHM.equals(interstitial.getProvider())) {
             AdParameters.setAppId(config.getRhythmAppId());
             final InterstitialAdView adView = new InterstitialAdView(getContext());
 
             // Launch interstitials clear the shared targeting first, so "applaunch" replaces
             // whatever earlier screens set on the singleton.
-            if ("launch_interstitial".equals(interstitial.getType())) {
+            if (Ad.LAUNCH_INTERSTITIAL.equals(interstitial.getType())) {
                 RhythmAdTargeting.getInstance().reset();
-                RhythmAdTargeting.getInstance().setTarget("applaunch");
+                RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.APP_LAUNCH);
             }
 
 

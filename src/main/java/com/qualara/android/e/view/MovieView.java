@@ -134,7 +134,7 @@ public class MovieView extends SherlockFragmentActivity {
         // Ad targeting is cleared first, so only the "video" target applies to ads requested from
         // this screen.
         RhythmAdTargeting.getInstance().reset();
-        RhythmAdTargeting.getInstance().setTarget("video");
+        RhythmAdTargeting.getInstance().setTarget(RhythmAdTargeting.VIDEO);
 
         this.setContentView(R.layout.go_movie_view);
 
@@ -445,7 +445,7 @@ public class MovieView extends SherlockFragmentActivity {
             return;
         }
 
-        if ("rhythm".equals(ad.getProvider())) {
+        if (Config.AD_PROVIDER_RHYTHM.equals(ad.getProvider())) {
             AdParameters.setAppId(config.getRhythmAppId());
 
             RhythmVideoView rhythmVideoView = new RhythmVideoView(this);
@@ -517,7 +517,7 @@ public class MovieView extends SherlockFragmentActivity {
             rhythmVideoView.playVideoAd();
         }
 
-        else if ("admarvel".equals(ad.getProvider())) {
+        else if (Config.AD_PROVIDER_ADMARVEL.equals(ad.getProvider())) {
 
             Map<String, Object> targetParameters = new HashMap<String, Object>();
             targetParameters.put("APP_VERSION", ((EOnlineApp) getApplication()).getVersion());
@@ -632,7 +632,7 @@ public class MovieView extends SherlockFragmentActivity {
         @Override
         public Loader<LoaderResult<Ad>> onCreateLoader(final int id, final Bundle args) {
             // forceLoad starts the ad lookup immediately.
-            final AdLoader loader = new AdLoader(MovieView.this, "video_preroll");
+            final AdLoader loader = new AdLoader(MovieView.this, Ad.VIDEO_PREROLL);
             loader.forceLoad();
             return loader;
         }
