@@ -85,7 +85,7 @@ public class VideosFragment extends EOnlineBaseFragment implements
                 // reset clears any earlier targeting before this video's guid is set.
                 RhythmAdTargeting.getInstance().reset();
                 RhythmAdTargeting.getInstance().setTarget(
-                        "video", mi.getGuid());
+                        RhythmAdTargeting.VIDEO, mi.getGuid());
                 view.getContext().startActivity(intent);
             }
         });
