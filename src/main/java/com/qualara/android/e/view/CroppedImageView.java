@@ -93,9 +93,6 @@ public class CroppedImageView extends ImageView{
             // if view height & width are not set
             if (getWidth() > 0 && getHeight() > 0) {
                 if ( (d != null) && (matrix == null) ) {
-                    // A square view counts as portrait.
-                    boolean viewIsPortrait = (getHeight() >= getWidth()) ? true : false;
-    
                     matrix = new Matrix();
                     RectF srcRect = null;
                     RectF destRect = new RectF(0, 0, getWidth(), getHeight());
@@ -103,27 +100,16 @@ public class CroppedImageView extends ImageView{
                     // Example for a 100x200 view and a 400x300 image: the image is wider, so
                     // srcWidth = 300/200*100 = 150 and hCrop = (400-150)/2 = 125. The middle 150
                     // columns are kept at full height.
-                    if (viewIsPortrait || ((float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight()) > ((float)getWidth() / (float)getHeight())) {
-                        // view is portrait, or the image is wider than the landscape view
-                        if (((float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight()) < ((float)getWidth() / (float)getHeight())) {
-                            // The image is narrower than the view, so the full width is kept and
-                            // the top rows are taken. Example for a 100x200 view and a 100x400
-                            // image: srcHeight = 200, which is the top half.
-                            float srcHeight = ((float)d.getIntrinsicWidth() / (float)getWidth() * getHeight());
-                            srcRect = new RectF(0, 0, d.getIntrinsicWidth(), srcHeight);
-                        } else {
-                            float srcWidth = ((float)d.getIntrinsicHeight() / (float)getHeight() * getWidth());
-                            float hCrop = ((d.getIntrinsicWidth() - srcWidth) / 2);
-                            srcRect = new RectF(hCrop, 0, hCrop + srcWidth, d.getIntrinsicHeight());
-                        }
-                    } else {
-                        // view is landscape
+                    if (((float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight()) < ((float)getWidth() / (float)getHeight())) {
+                        // The image is narrower than the view, so the full width is kept and
+                        // the top rows are taken. Example for a 100x200 view and a 100x400
+                        // image: srcHeight = 200, which is the top half.
                         float srcHeight = ((float)d.getIntrinsicWidth() / (float)getWidth() * getHeight());
-                        // A landscape view with an image no wider than itself keeps the full width
-                        // and takes rows from the top.
-                        // Example for a 200x100 view and a 400x300 image: srcHeight = 400/200*100
-                        // = 200.
                         srcRect = new RectF(0, 0, d.getIntrinsicWidth(), srcHeight);
+                    } else {
+                        float srcWidth = ((float)d.getIntrinsicHeight() / (float)getHeight() * getWidth());
+                        float hCrop = ((d.getIntrinsicWidth() - srcWidth) / 2);
+                        srcRect = new RectF(hCrop, 0, hCrop + srcWidth, d.getIntrinsicHeight());
                     }
                     // srcRect has the view's aspect ratio, so FILL scales without distortion.
                     matrix.setRectToRect(srcRect, destRect, Matrix.ScaleToFit.FILL);
